@@ -1,0 +1,15 @@
+package com.seldavio.parents;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+
+  public static final String APPLICATION_ID = "com.vidya.kdschool";
+
+  public static final String BUILD_TYPE = "release";
+
+  public static final String FLAVOR = "kdschool";
+
+  public static final int VERSION_CODE = 6;
+
+  public static final String VERSION_NAME = "1.1.6";
+}

@@ -1,0 +1,44 @@
+package com.seldavio.parents.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.bugsnag.android.Bugsnag;
+import com.seldavio.parents.R;
+
+public class SplashScreenActivity extends AppCompatActivity {
+
+    /**
+     * Milliseconds the splash stays up before DefaultLoginActivity opens.
+     */
+    private static int SPLASH_TIME_OUT = 3000;
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bugsnag.start(this);
+        setContentView((int) R.layout.activity_splash_screen);
+    }
+
+    /**
+     * onStart runs every time the screen becomes visible, so each visit posts another delayed
+     * launch.
+     */
+    protected void onStart() {
+        super.onStart();
+        executeSplash();
+    }
+
+    private void executeSplash() {
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                Intent homeIntent = new Intent(SplashScreenActivity.this, DefaultLoginActivity.class);
+                startActivity(homeIntent);
+                finish();
+            }
+        }, SPLASH_TIME_OUT);
+    }
+}
