@@ -96,7 +96,7 @@ public class ESchoolMainActivity extends BaseActivity implements QuickMenuAdapte
                 // and student_profile is present. updateAttendance reads "attendance" without its
                 // own check, so that key must come with student_profile.
                 if (Util.validateResponseStatus(jTemp, ESchoolMainActivity.this) && Util.validateResponseKey(jTemp, "student_profile")) {
-                    JsonObject jStudentProfile = Util.json(jTemp.get("student_profile").getAsJsonObject());
+                    String jStudentProfile = Util.json(jTemp.get("student_profile").getAsJsonObject());
                     Student student = Util.convert(jStudentProfile, Student.class);
                     updateAttendance(jTemp);
                     updateView(student);

@@ -327,6 +327,9 @@ public class QuestionAttemptActivity extends BaseActivity implements View.OnClic
                 ll_attempt_preview.setVisibility(View.GONE);
                 rl_attempt.setVisibility(View.VISIBLE);
                 break;
+            case R.id.btn_submit:
+                makeJsonForSubmitAnswer(false, true);
+                break;
         }
     }
     /*!
