@@ -250,6 +250,7 @@ public class QuestionPaperListActivity extends BaseActivity implements View.OnCl
     }
 
     public void onClick(View view) {
+        changeActiveTab(Arrays.asList(R.id.tab_pending, R.id.tab_upcoming, R.id.tab_attempted, R.id.tab_notattempted).indexOf(view.getId()));
     }
 
     class QuestionPaperTabAdapter extends PagerAdapter {

@@ -1,0 +1,194 @@
+package com.seldavio.parents.jobs;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.seldavio.parents.R;
+import com.seldavio.parents.activities.ESchoolLoginActivity;
+import com.seldavio.parents.activities.SchoolCodeVerificationActivity;
+import com.seldavio.parents.util.Util;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import schoolserver.SchoolServer;
+
+/** Base of the job tests: a fresh server and app state per test, and a user's hands on the screens. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTestBase {
+
+    protected static final String CODE = "SPS2024";
+    protected static final String USER = "parent";
+    protected static final String PASS = "secret123";
+
+    protected SchoolServer server;
+    protected Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = SchoolServer.start();
+        server.reset();
+        app = RuntimeEnvironment.getApplication();
+        Util.clearAllData(app);
+        Util.setBaseUrl(null);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // drop what earlier steps started
+        }
+    }
+
+    /** Signs in as the user through the school code and login screens; returns the login's key. */
+    protected String loggedIn(String user, String pass) {
+        Activity code = start(SchoolCodeVerificationActivity.class, null);
+        type(code, R.id.username, CODE);
+        click(code, R.id.sign_in_button);
+        Intent next = waitStarted();
+        Activity login = start(ESchoolLoginActivity.class, next);
+        type(login, R.id.username, user);
+        type(login, R.id.password, pass);
+        click(login, R.id.sign_in_button);
+        waitStarted();
+        waitFor(() -> Util.getPreferences(app).contains("profile") && Util.getPreferences(app).contains("dashboard"));
+        return Util.getAuthorizationKey(app);
+    }
+
+    protected String loggedIn() {
+        return loggedIn(USER, PASS);
+    }
+
+    /** Idles the main looper (letting 200 ms pass) and sleeps until the condition holds (at most ~10 s). */
+    protected void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            if (done.getAsBoolean()) {
+                return;
+            }
+            sleep(50);
+        }
+        assertTrue("timed out waiting", done.getAsBoolean());
+    }
+
+    /** Lets pending replies arrive: idles and sleeps a few rounds. */
+    protected void settle() {
+        for (int i = 0; i < 8; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            sleep(60);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the next activity that the app starts and returns its intent. */
+    protected Intent waitStarted() {
+        final Intent[] found = new Intent[1];
+        waitFor(() -> (found[0] = nextStarted()) != null);
+        return found[0];
+    }
+
+    /** The next intent the app started, skipping permission requests. */
+    protected Intent nextStarted() {
+        Intent i = shadowOf(app).getNextStartedActivity();
+        while (i != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction())) {
+            i = shadowOf(app).getNextStartedActivity();
+        }
+        return i;
+    }
+
+    protected <T extends Activity> T start(Class<T> type, Intent intent) {
+        if (intent == null) {
+            intent = new Intent(app, type);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Starts the activity that an intent started by the app names. */
+    @SuppressWarnings("unchecked")
+    protected Activity follow(Intent intent) throws Exception {
+        assertNotNull("nothing started", intent);
+        return start((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of the visible TextViews under the view, in layout order. */
+    protected static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out, null);
+        return out;
+    }
+
+    protected static List<String> texts(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
+    /** The visible view whose text is exactly the given one (null if none). */
+    protected static View find(View root, String text) {
+        List<View> hit = new ArrayList<>();
+        collect(root, new ArrayList<>(), v -> text.contentEquals(((TextView) v).getText()) && hit.add(v));
+        return hit.isEmpty() ? null : hit.get(0);
+    }
+
+    /** Clicks the view with that text, or its nearest clickable parent. */
+    protected static void clickText(Activity a, String text) {
+        View v = find(a.getWindow().getDecorView(), text);
+        assertNotNull("no view shows " + text, v);
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private interface Visit {
+        boolean visit(View v);
+    }
+
+    private static void collect(View view, List<String> out, Visit visit) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+            if (visit != null) {
+                visit.visit(view);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out, visit);
+            }
+        }
+    }
+
+    protected static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
