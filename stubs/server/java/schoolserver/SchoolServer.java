@@ -54,19 +54,28 @@ public class SchoolServer {
     private JsonObject db;
     private int seq = 1000;
 
-    /** Starts the server once per JVM (class loader) and returns it. */
+    /**
+     * Starts the server and returns it; later calls return the same one. The port is bound once
+     * per JVM: a Robolectric sandbox with its own copy of this class takes the port over.
+     */
     public static synchronized SchoolServer start() throws IOException {
         if (instance == null) {
             SchoolServer s = new SchoolServer();
             s.reset();
-            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            HttpServer http = (HttpServer) System.getProperties().get(SchoolServer.class.getName());
+            if (http == null) {
+                http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+                http.setExecutor(Executors.newCachedThreadPool(r -> {
+                    Thread t = new Thread(r, "school-server");
+                    t.setDaemon(true);
+                    return t;
+                }));
+                http.start();
+                System.getProperties().put(SchoolServer.class.getName(), http);
+            } else {
+                http.removeContext("/");
+            }
             http.createContext("/", s::handle);
-            http.setExecutor(Executors.newCachedThreadPool(r -> {
-                Thread t = new Thread(r, "school-server");
-                t.setDaemon(true);
-                return t;
-            }));
-            http.start();
             instance = s;
         }
         return instance;

@@ -225,12 +225,11 @@ public class EventActivity extends BaseActivity {
                     event.setDrawable(eventDrawables[colorIndex]);
                     index++;
                 }
-                // Days are visited while before(lastDate) holds, so the loop stops on reaching
-                // endDate itself.
+                // Days are visited up to and including endDate, the month's last day.
                 while (true) {
                     Date date = calendar.getTime();
 
-                    if (calendar.before(lastDate)) {
+                    if (!calendar.after(lastDate)) {
                         long newT = date.getTime();
                         for (Event event : events) {
                             Date startDate = Util.convertToDate(event.getStart());

@@ -1,6 +1,8 @@
 package com.seldavio.parents.service;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.seldavio.parents.R;
 import com.seldavio.parents.SchoolApplication;
@@ -32,6 +34,8 @@ public class ServiceLoader {
         return new Retrofit.Builder()
                 .baseUrl(url)
                 .client(new OkHttpClient())
+                // Replies reach the callbacks on the main thread, as Retrofit does on a device.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }
