@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.squareup.picasso.PicassoProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +35,8 @@ public class StartAppRun {
     @Test
     public void launch() throws Exception {
         SchoolServer.start();
+        // The host creates the manifest's content providers; Robolectric leaves that to the caller.
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.seldavio.parents.com.squareup.picasso");
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull("no launcher activity in the manifest", intent);
