@@ -327,7 +327,7 @@ public class BusTrackingActivity extends BaseActivity implements OnMapReadyCallb
                 return true;
             case R.id.normal_satellite:
                 if (gMap != null) {
-                    gMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
+                    gMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
                     Util.setMapType(BusTrackingActivity.this, GoogleMap.MAP_TYPE_SATELLITE);
                     item.setChecked(true);
                     gMap.stopAnimation();

@@ -93,8 +93,7 @@ public class QuestionOptionsAdapter extends RecyclerView.Adapter<QuestionOptions
             @Override
             public void onClick(View view) {
 
-                // The answer is cleared on every tap. For "one" it is rebuilt below. For "many" it
-                // stays null, and only the selected flags on the options record the choice.
+                // The answer is cleared on every tap and rebuilt below from the selected options.
                 question.setAnswer(null);
 
 
@@ -121,7 +120,13 @@ public class QuestionOptionsAdapter extends RecyclerView.Adapter<QuestionOptions
                     }
                 } else {
                     // With "many", only the tapped option flips, and the others keep their state.
+                    // The answer lists every selected option, e.g. "2,5,".
                     options[position].setSelected(!options[position].isSelected());
+                    for (int i = 0; i < options.length; i++) {
+                        if (options[i].isSelected()) {
+                            question.setAnswer((question.getAnswer() == null ? "" : question.getAnswer()) + i + ",");
+                        }
+                    }
                 }
 
                 // Rebinds every row so that, for "one", the previously selected option shows as

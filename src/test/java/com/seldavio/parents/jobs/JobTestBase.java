@@ -13,10 +13,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.seldavio.parents.R;
 import com.seldavio.parents.activities.ESchoolLoginActivity;
 import com.seldavio.parents.activities.SchoolCodeVerificationActivity;
 import com.seldavio.parents.util.Util;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -24,9 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import schoolserver.SchoolServer;
@@ -49,18 +54,25 @@ public abstract class JobTestBase {
         app = RuntimeEnvironment.getApplication();
         Util.clearAllData(app);
         Util.setBaseUrl(null);
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // drop what earlier steps started
-        }
+        // The host's part: the manifest's providers. FileProvider keeps its roots in a static map,
+        // made with the cache folder of an earlier test, while each test has a data dir of its own.
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.seldavio.parents.com.squareup.picasso");
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
-    /** Signs in as the user through the school code and login screens; returns the login's key. */
-    protected String loggedIn(String user, String pass) {
+    /** Verifies the school code on its screen; returns the intent that opens the login screen. */
+    protected Intent schoolVerified() {
         Activity code = start(SchoolCodeVerificationActivity.class, null);
         type(code, R.id.username, CODE);
         click(code, R.id.sign_in_button);
-        Intent next = waitStarted();
-        Activity login = start(ESchoolLoginActivity.class, next);
+        return waitStarted();
+    }
+
+    /** Signs in through the school code and login screens, waits for the caches; returns the key. */
+    protected String loggedIn(String user, String pass) {
+        Activity login = start(ESchoolLoginActivity.class, schoolVerified());
         type(login, R.id.username, user);
         type(login, R.id.password, pass);
         click(login, R.id.sign_in_button);
@@ -136,7 +148,9 @@ public abstract class JobTestBase {
     /** The texts of the visible TextViews under the view, in layout order. */
     protected static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
-        collect(view, out, null);
+        for (TextView t : textViews(view, new ArrayList<>())) {
+            out.add(t.getText().toString());
+        }
         return out;
     }
 
@@ -144,11 +158,14 @@ public abstract class JobTestBase {
         return texts(a.getWindow().getDecorView());
     }
 
-    /** The visible view whose text is exactly the given one (null if none). */
+    /** The first visible view whose text is exactly the given one (null if none). */
     protected static View find(View root, String text) {
-        List<View> hit = new ArrayList<>();
-        collect(root, new ArrayList<>(), v -> text.contentEquals(((TextView) v).getText()) && hit.add(v));
-        return hit.isEmpty() ? null : hit.get(0);
+        for (TextView t : textViews(root, new ArrayList<>())) {
+            if (text.contentEquals(t.getText())) {
+                return t;
+            }
+        }
+        return null;
     }
 
     /** Clicks the view with that text, or its nearest clickable parent. */
@@ -162,33 +179,23 @@ public abstract class JobTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private interface Visit {
-        boolean visit(View v);
-    }
-
-    private static void collect(View view, List<String> out, Visit visit) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-            if (visit != null) {
-                visit.visit(view);
+    private static List<TextView> textViews(View view, List<TextView> out) {
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                out.add((TextView) view);
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                textViews(((ViewGroup) view).getChildAt(i), out);
             }
         }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out, visit);
-            }
-        }
+        return out;
     }
 
     protected static void sleep(long ms) {
         try {
             Thread.sleep(ms);
         } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
+            throw new AssertionError(e);
         }
     }
 }
