@@ -1,3 +1,4 @@
+// Stand-in for the school's server (see the class comment below): used by the tests and the start command.
 package schoolserver;
 
 import com.google.gson.Gson;

@@ -1,3 +1,4 @@
+// The start command's host part: runs the app under Robolectric against the school server stand-in.
 package schoolserver;
 
 import android.app.Activity;

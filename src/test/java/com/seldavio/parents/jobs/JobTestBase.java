@@ -54,8 +54,14 @@ public abstract class JobTestBase {
         app = RuntimeEnvironment.getApplication();
         Util.clearAllData(app);
         Util.setBaseUrl(null);
-        // The host's part: the manifest's providers. FileProvider keeps its roots in a static map,
-        // made with the cache folder of an earlier test, while each test has a data dir of its own.
+        installProviders();
+    }
+
+    /**
+     * The host's part: the manifest's providers. FileProvider keeps its roots in a static map, made
+     * with the cache folder of an earlier test, while each test has a data dir of its own.
+     */
+    public static void installProviders() throws Exception {
         Robolectric.setupContentProvider(PicassoProvider.class, "com.seldavio.parents.com.squareup.picasso");
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);

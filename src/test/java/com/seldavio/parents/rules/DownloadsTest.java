@@ -14,6 +14,7 @@ import android.os.Looper;
 import androidx.core.app.NotificationCompat;
 
 import com.google.gson.JsonParser;
+import com.seldavio.parents.jobs.JobTestBase;
 import com.seldavio.parents.util.DownloadFileAsync;
 import com.seldavio.parents.util.FileFinder;
 import com.seldavio.parents.util.Util;
@@ -46,6 +47,7 @@ public class DownloadsTest {
 
     @Before
     public void setUp() throws Exception {
+        JobTestBase.installProviders();
         // FileFinder reads the signed-in pupil first
         Util.writeObject(app, "profiles", JsonParser.parseString("{\"K\":{\"authorization_key\":\"K\",\"admission_no\":\"A1\"}}"));
         Util.setAuthorizationKey(app, "K");
