@@ -88,6 +88,8 @@ public class BusTrackingActivity extends BaseActivity implements OnMapReadyCallb
     @Override
     protected void onResume() {
         super.onResume();
+        // onPause cancelled the poll; once the tracker is known, it starts again.
+        if (realTracker != null) rescheduleTask(100);
     }
 
     @Override

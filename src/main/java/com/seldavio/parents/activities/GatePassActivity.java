@@ -40,6 +40,8 @@ public class GatePassActivity extends BaseActivity {
                 new ArrayList<GatePass>(), new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
+                // Every pass comes in one reply, so the loading row is taken away again.
+                mAdapter.removeItem(null);
             }
         });
         recyclerView.setAdapter(mAdapter);

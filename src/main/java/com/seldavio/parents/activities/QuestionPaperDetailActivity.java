@@ -79,6 +79,7 @@ public class QuestionPaperDetailActivity extends BaseActivity {
             String downloadUrl = Util.getBaseUrl() + "/api/parent/questionpapers/attempt/" + questionPaper.getAttempt_id() + "/result?authorization_key=" + Util.getAuthorizationKey(QuestionPaperDetailActivity.this);
             String filename =  "result_" + questionPaper.getId()+ "_" + questionPaper.getAttempt_id() + ".pdf";
             btn_result.setVisibility(View.VISIBLE);
+            ll_marks_obtained.setVisibility(View.VISIBLE);
             btn_result.setOnClickListener(new DownloadClickListener(this,QuestionPaperDetailActivity.this, filename, "application/pdf", questionPaper.getAttempt_id(), "result", downloadUrl));
             tv_obtained_marks.setText("" + questionPaper.getObtained_marks());
         }

@@ -330,6 +330,7 @@ public class MenuAJobsTest extends JobTestBase {
         QuestionPaperDetailActivity detail = (QuestionPaperDetailActivity) follow(intent);
         shows(texts(detail), "Science Quiz: Plants", "One mark per question.", "0 hour 15 min ", "1/3", "Expired On");
         assertEquals("3", ((TextView) detail.findViewById(R.id.tv_obtained_marks)).getText().toString());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_marks_obtained).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.btn_attempt).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_answer_key).getVisibility());
 

@@ -207,7 +207,8 @@ public class MenuBJobsTest extends JobTestBase {
         assertEquals("Speed : 28", text(a, R.id.txt_bus_speed));
         assertEquals(first.latitude, map.getCameraPosition().target.latitude, 1e-9);
         assertEquals(16, map.getCameraPosition().zoom, 0);
-        // ten seconds later the tracker is asked again: the bus moves on, the camera centres on its way so far
+        // leaving the screen and coming back asks the tracker again: the bus moves on, the camera centres on its way so far
+        tracking.pause().resume();
         poll(() -> bus.getPosition().latitude != first.latitude);
         LatLng second = bus.getPosition();
         assertAt("359710041", second);
