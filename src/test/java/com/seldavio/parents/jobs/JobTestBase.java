@@ -1,5 +1,6 @@
 package com.seldavio.parents.jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,10 +15,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.seldavio.parents.R;
 import com.seldavio.parents.activities.ESchoolLoginActivity;
+import com.seldavio.parents.activities.ESchoolMainActivity;
 import com.seldavio.parents.activities.SchoolCodeVerificationActivity;
+import com.seldavio.parents.model.Student;
+import com.seldavio.parents.util.ContentProvider;
 import com.seldavio.parents.util.Util;
 import com.squareup.picasso.PicassoProvider;
 
@@ -45,6 +50,8 @@ public abstract class JobTestBase {
     protected static final String PASS = "secret123";
 
     protected SchoolServer server;
+    /** The signed-in pupil's authorization key (set by dashboard()). */
+    protected String key;
     protected Application app;
 
     @Before
@@ -140,6 +147,66 @@ public abstract class JobTestBase {
     protected Activity follow(Intent intent) throws Exception {
         assertNotNull("nothing started", intent);
         return start((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    /** Signs in and opens the dashboard with its tiles. */
+    protected ESchoolMainActivity dashboard() {
+        key = loggedIn();
+        ESchoolMainActivity dashboard = start(ESchoolMainActivity.class, null);
+        waitFor(() -> Util.readObject(Student.AppPermission[].class, app, "app_permissions", null) != null
+                && Util.getStudent(app) != null);
+        while (nextStarted() != null) {
+            // only what a tap starts
+        }
+        return dashboard;
+    }
+
+    /** Taps the tile of that menu key; returns what the tap started. */
+    protected Intent tap(ESchoolMainActivity dashboard, String menu) {
+        Student.AppPermission[] tiles = Util.readObject(Student.AppPermission[].class, app, "app_permissions", null);
+        int i = 0;
+        while (!tiles[i].getName().equals(menu)) {
+            i++;
+        }
+        RecyclerView grid = dashboard.findViewById(R.id.quick_menu_bottom);
+        grid.scrollToPosition(i);
+        shadowOf(Looper.getMainLooper()).idle();
+        View tile = grid.findViewHolderForAdapterPosition(i).itemView;
+        assertEquals(tiles[i].getDisplay_name(), ((TextView) tile.findViewById(R.id.title)).getText().toString());
+        tile.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = nextStarted();
+        assertNotNull("the tile started nothing", intent);
+        return intent;
+    }
+
+    /** Signs in and taps the tile of a screen; returns the intent that opens it. */
+    protected Intent tile(String menu) {
+        Intent intent = tap(dashboard(), menu);
+        assertEquals(ContentProvider.redirectMenu(app, menu).getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** The row of a list that holds the view showing the text. */
+    protected static View row(View list, String text) {
+        View v = find(list, text);
+        assertNotNull("no row shows " + text, v);
+        while (v.getParent() != list) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    protected Intent waitViewer() {
+        final Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent i = nextStarted();
+            if (i != null && Intent.ACTION_VIEW.equals(i.getAction())) {
+                found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     protected static void type(Activity a, int id, String text) {

@@ -37,7 +37,6 @@ import com.seldavio.parents.R;
 import com.seldavio.parents.activities.AcademicFilesActivity;
 import com.seldavio.parents.activities.AlbumImagesActivity;
 import com.seldavio.parents.activities.AttendanceActivity;
-import com.seldavio.parents.activities.ESchoolMainActivity;
 import com.seldavio.parents.activities.FeeActivity;
 import com.seldavio.parents.activities.GalleryActivity;
 import com.seldavio.parents.activities.GalleryAlbumActivity;
@@ -52,9 +51,6 @@ import com.seldavio.parents.activities.ThoughtOfTheDayActivity;
 import com.seldavio.parents.activities.TimeTableActivity;
 import com.seldavio.parents.activities.WeeklyTestDetailActivity;
 import com.seldavio.parents.fragments.LeaveApplyTabFragment;
-import com.seldavio.parents.model.Student;
-import com.seldavio.parents.util.ContentProvider;
-import com.seldavio.parents.util.Util;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -72,32 +68,6 @@ import java.util.Locale;
 
 /** Jobs 11 to 21: the menu screens that a dashboard tile opens, used as a parent would use them. */
 public class MenuAJobsTest extends JobTestBase {
-
-    private String key;
-
-    /** Signs in, opens the dashboard, scrolls to the tile of that menu key and taps it; returns the screen it opened. */
-    private Activity tile(String menu) throws Exception {
-        key = loggedIn();
-        ESchoolMainActivity dashboard = start(ESchoolMainActivity.class, null);
-        waitFor(() -> Util.readObject(Student.AppPermission[].class, app, "app_permissions", null) != null);
-        Student.AppPermission[] tiles = Util.readObject(Student.AppPermission[].class, app, "app_permissions", null);
-        int i = 0;
-        while (!tiles[i].getName().equals(menu)) {
-            i++;
-        }
-        RecyclerView grid = dashboard.findViewById(R.id.quick_menu_bottom);
-        grid.scrollToPosition(i);
-        shadowOf(Looper.getMainLooper()).idle();
-        View tile = grid.findViewHolderForAdapterPosition(i).itemView;
-        assertEquals(tiles[i].getDisplay_name(), ((TextView) tile.findViewById(R.id.title)).getText().toString());
-        while (nextStarted() != null) {
-            // only what the tap starts
-        }
-        tile.performClick();
-        Intent intent = nextStarted();
-        assertEquals(ContentProvider.redirectMenu(app, menu).getName(), intent.getComponent().getClassName());
-        return follow(intent);
-    }
 
     private static String day(int offset, String pattern) {
         return LocalDate.now().plusDays(offset).format(DateTimeFormatter.ofPattern(pattern, Locale.getDefault()));
@@ -119,16 +89,6 @@ public class MenuAJobsTest extends JobTestBase {
             }
         }
         return null;
-    }
-
-    /** The row of a list that holds the view showing the text. */
-    private static View row(View list, String text) {
-        View v = find(list, text);
-        assertNotNull("no row shows " + text, v);
-        while (v.getParent() != list) {
-            v = (View) v.getParent();
-        }
-        return v;
     }
 
     private static void tap(RecyclerView list, View child) {
@@ -153,18 +113,6 @@ public class MenuAJobsTest extends JobTestBase {
         return null;
     }
 
-    private Intent waitViewer() {
-        final Intent[] found = new Intent[1];
-        waitFor(() -> {
-            Intent i = nextStarted();
-            if (i != null && Intent.ACTION_VIEW.equals(i.getAction())) {
-                found[0] = i;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     private static void pickDate(int offset) {
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         LocalDate d = LocalDate.now().plusDays(offset);
@@ -175,7 +123,7 @@ public class MenuAJobsTest extends JobTestBase {
 
     @Test
     public void attendanceColoursTheMonthAndCountsEachCode() throws Exception {
-        AttendanceActivity a = (AttendanceActivity) tile("attendance");
+        AttendanceActivity a = (AttendanceActivity) follow(tile("attendance"));
         waitFor(() -> texts(a).contains("Absent: 1"));
         shows(texts(a), "Present: 18", "Absent: 1", "Leave: 1");
         CaldroidFragment month = (CaldroidFragment) a.getSupportFragmentManager().findFragmentById(R.id.content_frame);
@@ -188,7 +136,7 @@ public class MenuAJobsTest extends JobTestBase {
 
     @Test
     public void feesShowTheDueAmountInstallmentsAndReceipts() throws Exception {
-        FeeActivity a = (FeeActivity) tile("fees");
+        FeeActivity a = (FeeActivity) follow(tile("fees"));
         waitFor(() -> texts(a).contains("4500"));
         settle();
         assertTrue(texts(a).contains("Due Date: " + day(10, "yyyy-MM-dd")));
@@ -203,7 +151,7 @@ public class MenuAJobsTest extends JobTestBase {
 
     @Test
     public void testsHaveATabPerSubjectAndATestOpensItsDetail() throws Exception {
-        TestActivity a = (TestActivity) tile("tests");
+        TestActivity a = (TestActivity) follow(tile("tests"));
         waitFor(() -> ((ViewPager) a.findViewById(R.id.viewpager)).getAdapter() != null);
         settle();
         assertEquals(4, ((ViewPager) a.findViewById(R.id.viewpager)).getAdapter().getCount());
@@ -225,7 +173,7 @@ public class MenuAJobsTest extends JobTestBase {
 
     @Test
     public void leavesAreListedAppliedWithTheirChecksAndCancelled() throws Exception {
-        LeaveRequestActivity a = (LeaveRequestActivity) tile("leaves");
+        LeaveRequestActivity a = (LeaveRequestActivity) follow(tile("leaves"));
         RecyclerView requests = a.findViewById(R.id.request_list_rv);
         waitFor(() -> find(requests, "Fever") != null);
         assertEquals(View.VISIBLE, row(requests, "Family function").findViewById(R.id.cancel).getVisibility());
@@ -265,7 +213,7 @@ public class MenuAJobsTest extends JobTestBase {
 
     @Test
     public void homeworkShowsThePickedDaysWork() throws Exception {
-        HomeworkActivity a = (HomeworkActivity) tile("homework");
+        HomeworkActivity a = (HomeworkActivity) follow(tile("homework"));
         RecyclerView list = a.findViewById(R.id.recyclerView);
         waitFor(() -> texts(list).contains("Exercise 4.2, questions 1 to 10."));
         shows(texts(list), "Mathematics", "English", "Write a paragraph on 'My Favourite Festival'.");
@@ -281,7 +229,7 @@ public class MenuAJobsTest extends JobTestBase {
 
     @Test
     public void timetableHasATabPerDayWithItsPeriods() throws Exception {
-        TimeTableActivity a = (TimeTableActivity) tile("timetable");
+        TimeTableActivity a = (TimeTableActivity) follow(tile("timetable"));
         ViewPager pager = a.findViewById(R.id.viewpager);
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 6);
         settle();
@@ -294,7 +242,7 @@ public class MenuAJobsTest extends JobTestBase {
 
     @Test
     public void profileShowsDetailHealthSubjectsAndAdditionalTabs() throws Exception {
-        MyProfileActivity a = (MyProfileActivity) tile("myprofile");
+        MyProfileActivity a = (MyProfileActivity) follow(tile("myprofile"));
         shows(texts(a), "Aarav Sharma", "Class V-A (SPS/2019/0142)");
         shows(texts(page(a, R.id.viewpager)), "2014-06-18", "Rohit Sharma", "9876500012", "Tagore");
         clickText(a, "Health");
@@ -313,7 +261,7 @@ public class MenuAJobsTest extends JobTestBase {
 
     @Test
     public void questionPapersAreListedByTabAndAPublishedResultIsDownloaded() throws Exception {
-        QuestionPaperListActivity a = (QuestionPaperListActivity) tile("question_paper");
+        QuestionPaperListActivity a = (QuestionPaperListActivity) follow(tile("question_paper"));
         waitFor(() -> find(a.findViewById(R.id.recyclerViewAttempted), "Science Quiz: Plants") != null);
         assertNotNull(find(a.findViewById(R.id.recyclerViewPending), "Maths Practice Quiz"));
         assertNotNull(find(a.findViewById(R.id.recyclerViewUpcoming), "English Grammar Quiz"));
@@ -348,7 +296,7 @@ public class MenuAJobsTest extends JobTestBase {
 
     @Test
     public void aPendingPaperIsAnsweredMovedThroughPreviewedAndSubmitted() throws Exception {
-        QuestionPaperListActivity a = (QuestionPaperListActivity) tile("question_paper");
+        QuestionPaperListActivity a = (QuestionPaperListActivity) follow(tile("question_paper"));
         waitFor(() -> find(a.findViewById(R.id.recyclerViewPending), "Maths Practice Quiz") != null);
         clickText(a, "Maths Practice Quiz");
         QuestionPaperDetailActivity detail = (QuestionPaperDetailActivity) follow(nextStarted());
@@ -388,7 +336,7 @@ public class MenuAJobsTest extends JobTestBase {
 
     @Test
     public void thoughtsOpenOnTheLatestAndPageBack() throws Exception {
-        ThoughtOfTheDayActivity a = (ThoughtOfTheDayActivity) tile("thoughts");
+        ThoughtOfTheDayActivity a = (ThoughtOfTheDayActivity) follow(tile("thoughts"));
         ViewPager pager = a.findViewById(R.id.view_pager);
         waitFor(() -> pager.getAdapter() != null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -405,7 +353,7 @@ public class MenuAJobsTest extends JobTestBase {
 
     @Test
     public void academicFilesOpenACategoryAndDownloadAFile() throws Exception {
-        AcademicFilesActivity a = (AcademicFilesActivity) tile("academic_files");
+        AcademicFilesActivity a = (AcademicFilesActivity) follow(tile("academic_files"));
         RecyclerView list = a.findViewById(R.id.list_rv);
         waitFor(() -> texts(list).equals(Arrays.asList("WORKSHEETS", "QUESTION BANKS")));
         clickText(a, "WORKSHEETS");
@@ -427,7 +375,7 @@ public class MenuAJobsTest extends JobTestBase {
     @Test
     public void galleryOpensAnAlbumListAndAnAlbumsImages() throws Exception {
         // the host creates the manifest's providers on a device; Picasso.get() needs this one
-        GalleryActivity a = (GalleryActivity) tile("gallery");
+        GalleryActivity a = (GalleryActivity) follow(tile("gallery"));
         RecyclerView grid = a.findViewById(R.id.recycler_view);
         waitFor(() -> texts(grid).equals(Arrays.asList("Annual Day", "Sports")));
         tap(grid, row(grid, "Annual Day"));

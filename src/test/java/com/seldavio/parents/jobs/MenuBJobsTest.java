@@ -53,8 +53,6 @@ import com.seldavio.parents.activities.VideoListActivity;
 import com.seldavio.parents.activities.transport.AllVehicleTrackerActivity;
 import com.seldavio.parents.adapter.CircularListAdapter;
 import com.seldavio.parents.model.Event;
-import com.seldavio.parents.model.Student;
-import com.seldavio.parents.util.ContentProvider;
 import com.seldavio.parents.util.Util;
 
 import org.junit.After;
@@ -80,7 +78,6 @@ import java.util.function.BooleanSupplier;
 /** Jobs 22 to 32: tracking, events, messages, syllabus, circulars, galleries, help desk, gate passes and links. */
 public class MenuBJobsTest extends JobTestBase {
 
-    private String key;
     /** A tracking screen polls on a Timer of its own: it is closed after the test. */
     private ActivityController<?> tracking;
 
@@ -91,56 +88,8 @@ public class MenuBJobsTest extends JobTestBase {
         }
     }
 
-    /** Signs in and opens the dashboard with its tiles. */
-    private ESchoolMainActivity dashboard() {
-        key = loggedIn();
-        ESchoolMainActivity dashboard = start(ESchoolMainActivity.class, null);
-        waitFor(() -> Util.readObject(Student.AppPermission[].class, app, "app_permissions", null) != null
-                && Util.getStudent(app) != null);
-        while (nextStarted() != null) {
-            // only what a tap starts
-        }
-        return dashboard;
-    }
-
-    /** Taps the tile of that menu key; returns what the tap started. */
-    private Intent tap(ESchoolMainActivity dashboard, String menu) {
-        Student.AppPermission[] tiles = Util.readObject(Student.AppPermission[].class, app, "app_permissions", null);
-        int i = 0;
-        while (!tiles[i].getName().equals(menu)) {
-            i++;
-        }
-        RecyclerView grid = dashboard.findViewById(R.id.quick_menu_bottom);
-        grid.scrollToPosition(i);
-        shadowOf(Looper.getMainLooper()).idle();
-        View tile = grid.findViewHolderForAdapterPosition(i).itemView;
-        assertEquals(tiles[i].getDisplay_name(), ((TextView) tile.findViewById(R.id.title)).getText().toString());
-        tile.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = nextStarted();
-        assertNotNull("the tile started nothing", intent);
-        return intent;
-    }
-
-    /** Signs in and taps the tile of a screen; returns the intent that opens it. */
-    private Intent tile(String menu) {
-        Intent intent = tap(dashboard(), menu);
-        assertEquals(ContentProvider.redirectMenu(app, menu).getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The row of a list that holds the view showing the text. */
-    private static View row(View list, String text) {
-        View v = find(list, text);
-        assertNotNull("no row shows " + text, v);
-        while (v.getParent() != list) {
-            v = (View) v.getParent();
-        }
-        return v;
     }
 
     private static void clickIn(View root, String text) {
@@ -155,18 +104,6 @@ public class MenuBJobsTest extends JobTestBase {
 
     private static boolean thisMonth(int offset) {
         return YearMonth.from(LocalDate.now().plusDays(offset)).equals(YearMonth.now());
-    }
-
-    private Intent waitViewer() {
-        final Intent[] found = new Intent[1];
-        waitFor(() -> {
-            Intent i = nextStarted();
-            if (i != null && Intent.ACTION_VIEW.equals(i.getAction())) {
-                found[0] = i;
-            }
-            return found[0] != null;
-        });
-        return found[0];
     }
 
     /** The map that the screen's map fragment hands out. */
