@@ -276,7 +276,7 @@ public class SchoolServer {
         if (login == null) return ok(obj("status", 0, "message", "Invalid user name or password"));
         JsonArray profiles = new JsonArray();
         for (JsonElement k : login.getAsJsonArray("students")) profiles.add(profile(k.getAsString()));
-        return ok(obj("status", 1, "message", "Login successful", "profiles", profiles));
+        return ok(obj("status", 1, "message", "Login successful", "profiles", profiles, "payment_gateways", db.get("payment_gateways")));
     }
 
     private Reply changePassword(Map<String, String> p) {

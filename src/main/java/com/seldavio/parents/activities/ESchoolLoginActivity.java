@@ -93,6 +93,7 @@ public class ESchoolLoginActivity extends BaseActivity {
                 if (Util.validateResponseStatus(object, ESchoolLoginActivity.this) && Util.validateResponseKey(object, "profiles")) {
                     // Merged into the stored profiles, so Add Account keeps the earlier ones.
                     Util.updateUserAccount(ESchoolLoginActivity.this, object.get("profiles").getAsJsonArray(), Util.getBaseUrl(), false);
+                    Util.setupPaymentGateways(object.getAsJsonArray("payment_gateways"), ESchoolLoginActivity.this);
                     Cache.cacheData(Util.getAuthorizationKey(ESchoolLoginActivity.this), getApplicationContext());
                     Intent intent = new Intent(ESchoolLoginActivity.this, ESchoolMainActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);

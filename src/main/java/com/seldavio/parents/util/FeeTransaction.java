@@ -11,6 +11,8 @@ import com.seldavio.parents.service.ServiceLoader;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import paymentgateway.PaymentGateway;
+
 import retrofit2.Call;
 import retrofit2.Response;
 
@@ -68,7 +70,7 @@ public class FeeTransaction {
                     if (object != null && !object.isJsonNull()) {
                         ACC_ID = object.get("account_id").getAsInt();
                         SECRET_KEY = object.get("secret_key").getAsString();
-
+                        PaymentGateway.pay(context, ACC_ID, SECRET_KEY, res_reference, fee_amount, result -> responseFee(context, result));
                     }
 
                 }

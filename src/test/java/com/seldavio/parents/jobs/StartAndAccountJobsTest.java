@@ -41,6 +41,7 @@ import com.seldavio.parents.util.Util;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -210,12 +211,14 @@ public class StartAndAccountJobsTest extends JobTestBase {
         type(home, R.id.txt_outstanding_paid, "0");
         click(home, R.id.btn_payFee);
         assertEquals("Please Enter Amount", ShadowToast.getTextOfLatestToast());
-        type(home, R.id.txt_outstanding_paid, "1500");
+        type(home, R.id.txt_outstanding_paid, "2500");
         click(home, R.id.btn_payFee);
-        waitFor(() -> server.transactions(AARAV).size() == before + 1);
+        waitFor(() -> server.transactions(AARAV).size() == before + 1 && ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
         JsonObject txn = server.transactions(AARAV).get(before).getAsJsonObject();
-        assertEquals("1500", txn.get("amount").getAsString());
-        assertEquals("initiated", txn.get("status").getAsString());
+        assertEquals("2500", txn.get("amount").getAsString());
+        assertEquals("failed", txn.get("status").getAsString());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("Your payment with reference " + txn.get("pg_reference").getAsString() + " is failed.", message.getText().toString());
 
         clickText(home, "View more");
         assertEquals(HomeworkActivity.class.getName(), name(nextStarted()));
