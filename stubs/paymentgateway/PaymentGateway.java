@@ -18,7 +18,7 @@ public class PaymentGateway {
     public static void pay(Context context, int accountId, String secretKey, String reference, String amount, Callback callback) {
         int id = sequence.incrementAndGet();
         JsonObject response = new JsonObject();
-        response.addProperty("PaymentId", "PG" + accountId + "-" + id);
+        response.addProperty("PaymentId", "PG" + id);
         response.addProperty("TransactionId", String.valueOf(900000 + id));
         response.addProperty("MerchantRefNo", reference);
         response.addProperty("Amount", amount);
