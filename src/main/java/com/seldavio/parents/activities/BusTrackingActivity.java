@@ -18,7 +18,6 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.gson.JsonObject;
@@ -70,7 +69,6 @@ public class BusTrackingActivity extends BaseActivity implements OnMapReadyCallb
     ITracker realTracker = null;
     final GpsContext gpsContext = new GpsContext();
 
-    final LatLngBounds.Builder builder = new LatLngBounds.Builder();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -181,6 +179,10 @@ public class BusTrackingActivity extends BaseActivity implements OnMapReadyCallb
                 // called again.
                 if(location != null)
                     mainHandler.post(()->{
+                        // onPause and onDestroy drop the timer: a fix that arrives after them
+                        // schedules no further poll.
+                        if (timer == null)
+                            return;
                         // The marker must exist before updateBusLocation calls setPosition on it,
                         // so it is created on the first location only.
                         if (first) {
@@ -190,10 +192,9 @@ public class BusTrackingActivity extends BaseActivity implements OnMapReadyCallb
                         updateBusLocation(location);
                         rescheduleTask(10000);
                     });
-            } catch (IOException e) {
-                throw new RuntimeException(e);
-            } catch (JSONException e) {
-                throw new RuntimeException(e);
+            } catch (IOException | JSONException e) {
+                // Thrown on the Timer thread, it would end the app; polling stops as for a null fix.
+                e.printStackTrace();
             }
         }
     }
@@ -226,12 +227,8 @@ public class BusTrackingActivity extends BaseActivity implements OnMapReadyCallb
 
                 busMarker.setFlat(true);
 
-                // The bounds builder keeps every position seen so far. The camera moves to the
-                // centre of all of them at zoom 16, e.g. points 0.002 degrees apart give their
-                // midpoint.
-                builder.include(position);
-
-                gMap.animateCamera(CameraUpdateFactory.newLatLngZoom(builder.build().getCenter(),  16));
+                // The camera follows the bus at zoom 16.
+                gMap.animateCamera(CameraUpdateFactory.newLatLngZoom(position,  16));
 
                 if (vehicleLocationObj.getBearing() != null) {
                     busmarkeroptions.anchor((float) 0.5, (float) 0.5).rotation(vehicleLocationObj.getBearing());
@@ -247,10 +244,10 @@ public class BusTrackingActivity extends BaseActivity implements OnMapReadyCallb
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                // A JSON null bus_no shows "Bus"; vehicle_no is read without a check.
+                // A JSON null bus_no shows "Bus", a JSON null vehicle_no nothing.
                 String busNo = busJson.get("bus_no").isJsonNull() ? "Bus" : busJson.get("bus_no").getAsString();
                 txt_bus_no.setText(busNo);
-                txt_vehicle_no.setText(busJson.get("vehicle_no").getAsString());
+                txt_vehicle_no.setText(busJson.get("vehicle_no").isJsonNull() ? "" : busJson.get("vehicle_no").getAsString());
             }
         });
     }

@@ -30,6 +30,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.DateGridFragment;
@@ -63,6 +64,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Date;
@@ -130,6 +132,15 @@ public class MenuBJobsTest extends JobTestBase {
         assertEquals(v.get("lng").getAsDouble(), p.longitude, 1e-6);
     }
 
+    /** Waits in real time, running nothing on the main thread, until the tracker is read again: its fix then waits there. */
+    private void trackerRead(String deviceId) {
+        int heading = server.vehicle(deviceId).get("heading").getAsInt();
+        for (int i = 0; i < 200 && server.vehicle(deviceId).get("heading").getAsInt() == heading; i++) {
+            sleep(50);
+        }
+        sleep(300);
+    }
+
     @Test
     public void busTrackingFollowsTheStudentsBus() throws Exception {
         tracking = Robolectric.buildActivity(BusTrackingActivity.class, tile("bus_tracking")).setup();
@@ -144,18 +155,36 @@ public class MenuBJobsTest extends JobTestBase {
         assertEquals("Speed : 28", text(a, R.id.txt_bus_speed));
         assertEquals(first.latitude, map.getCameraPosition().target.latitude, 1e-9);
         assertEquals(16, map.getCameraPosition().zoom, 0);
-        // leaving the screen and coming back asks the tracker again: the bus moves on, the camera centres on its way so far
+        // leaving the screen and coming back asks the tracker again: the bus moves on, the camera follows it
         tracking.pause().resume();
         poll(() -> bus.getPosition().latitude != first.latitude);
         LatLng second = bus.getPosition();
         assertAt("359710041", second);
         assertEquals(1, map.getMarkers().size());
-        assertEquals((first.latitude + second.latitude) / 2, map.getCameraPosition().target.latitude, 1e-9);
-        assertEquals((first.longitude + second.longitude) / 2, map.getCameraPosition().target.longitude, 1e-9);
+        assertEquals(second.latitude, map.getCameraPosition().target.latitude, 1e-9);
+        assertEquals(second.longitude, map.getCameraPosition().target.longitude, 1e-9);
+        // a fix that arrives after the screen is left asks for no more
+        tracking.pause().resume();
+        trackerRead("359710041");
+        tracking.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        Field timer = BusTrackingActivity.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        assertNull(timer.get(a));
+        tracking.resume();
         // the map type picked from the menu is kept for the next time
         shadowOf(a).clickMenuItem(R.id.normal_terrain);
         assertEquals(GoogleMap.MAP_TYPE_TERRAIN, map.getMapType());
         assertEquals(GoogleMap.MAP_TYPE_TERRAIN, Util.getMapType(app));
+    }
+
+    @Test
+    public void busTrackingShowsABusWithoutVehicleNumber() throws Exception {
+        server.vehicle("359710041").add("vehicle_no", JsonNull.INSTANCE);
+        tracking = Robolectric.buildActivity(BusTrackingActivity.class, tile("bus_tracking")).setup();
+        BusTrackingActivity a = (BusTrackingActivity) tracking.get();
+        waitFor(() -> text(a, R.id.txt_bus_no).equals("Bus 1"));
+        assertEquals("", text(a, R.id.txt_vehicle_no));
     }
 
     /** The vehicle picker (a dialog of the school's vehicles) once it shows; taps a vehicle when named. */
@@ -206,7 +235,10 @@ public class MenuBJobsTest extends JobTestBase {
         // another vehicle: the map starts afresh with it
         a.findViewById(R.id.vehicle_selector).performClick();
         waitFor(picker::isShowing);
+        tracking.pause().resume();
+        trackerRead("359710042");
         vehicles("Bus 1");
+        // Bus 2's fix, still on its way at the switch, is dropped
         assertTrue(map.getMarkers().isEmpty());
         poll(() -> map.getMarkers().size() == 1);
         assertAt("359710041", map.getMarkers().get(0).getPosition());

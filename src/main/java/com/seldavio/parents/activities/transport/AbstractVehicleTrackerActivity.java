@@ -215,7 +215,7 @@ public abstract class AbstractVehicleTrackerActivity extends BaseActivity implem
 				elapsed = SystemClock.uptimeMillis() - start;
 				// Linear progress: with a 5000 ms interval and 1250 ms elapsed, t = 0.25, so the
 				// marker sits a quarter of the way to the fix.
-				t = elapsed / durationInMs;
+				t = Math.min(1, elapsed / durationInMs);
 				v = interpolator.getInterpolation(t);
 
 				LatLng position = new LatLng(latLng.latitude * (1 - t) + vehicleLocation.getLat() * t, latLng.longitude * (1 - t) + vehicleLocation.getLng() * t);
@@ -447,13 +447,17 @@ public abstract class AbstractVehicleTrackerActivity extends BaseActivity implem
 				}
 				VehicleLocation vehicleLocation = tracker.locate(context, gpsContext);
 				if (vehicleLocation == null) {
-					rescheduleTask(10000, vehicle);
+					mainHandler.post(() -> {
+						if (active && vehicle.getId() == AbstractVehicleTrackerActivity.this.vehicle.getId()) {
+							rescheduleTask(10000, vehicle);
+						}
+					});
 					return;
 				}
 				mainHandler.post(() -> {
-					// Drops a fix whose vehicle id differs from the vehicle this task was created
-					// for.
-					if (vehicleLocation.getVehicle_pk() != vehicle.getId()) {
+					// Drops a fix that arrives after onPause, or whose vehicle is no longer the
+					// selected one: a switch or a pause has already cancelled this task's polling.
+					if (!active || vehicleLocation.getVehicle_pk() != AbstractVehicleTrackerActivity.this.vehicle.getId()) {
 						return;
 					}
 					String pointStr = vehicleLocation.getLng() + "," + vehicleLocation.getLat();

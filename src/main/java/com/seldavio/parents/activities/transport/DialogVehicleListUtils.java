@@ -35,7 +35,9 @@ public class DialogVehicleListUtils {
 		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		mRecyclerView.setLayoutManager(layoutManager);
 		DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(activity, LinearLayoutManager.VERTICAL);
-		mRecyclerView.addItemDecoration(dividerItemDecoration);
+		if (mRecyclerView.getItemDecorationCount() == 0) {
+			mRecyclerView.addItemDecoration(dividerItemDecoration);
+		}
 		mRecyclerView.setHasFixedSize(true);
 		VehicleListDialogAdapter adapter = new VehicleListDialogAdapter(activity, vehicles, this);
 		mRecyclerView.setAdapter(adapter);
