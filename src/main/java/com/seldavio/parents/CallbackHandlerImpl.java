@@ -35,8 +35,8 @@ public abstract class CallbackHandlerImpl<T> implements retrofit2.Callback<ZResp
                                boolean showErrorMessage,
                                boolean showNoInternetMessage,
                                Class<T> t) {
-        // Defaults moveToLoginPageOnFailure to true, so authentication failures (code 101) are not
-        // passed to failure.
+        // Defaults moveToLoginPageOnFailure to true, so authentication failures (code 101) also
+        // return to the login page.
         this(context, showErrorMessage, showNoInternetMessage, true,t);
     }
 
@@ -64,9 +64,10 @@ public abstract class CallbackHandlerImpl<T> implements retrofit2.Callback<ZResp
                     Util.showToast(context, zResponse.getMessage());
                 }
 
-                // Authentication failures are not reported when moveToLoginPageOnFailure is set
-                if (!moveToLoginPageOnFailure || zResponse.getCode() != AUTHENTICATION_FAILED_EXCEPTION) {
-                    failure(response);
+                failure(response);
+                // An authentication failure returns to the login page when moveToLoginPageOnFailure is set
+                if (moveToLoginPageOnFailure && zResponse.getCode() == AUTHENTICATION_FAILED_EXCEPTION) {
+                    Util.logout(context);
                 }
 
             }

@@ -2,6 +2,7 @@ package com.seldavio.parents.rules;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
@@ -9,6 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.seldavio.parents.CallbackHandlerImpl;
 import com.seldavio.parents.ZResponse;
+import com.seldavio.parents.activities.DefaultLoginActivity;
 import com.seldavio.parents.util.DataCallback;
 
 import org.junit.Test;
@@ -180,14 +182,14 @@ public class CallbacksTest {
         expect("failure 200", "Invalid key");
         handler(false, true, false).onResponse(call, z("{\"status\":0,\"code\":5,\"message\":\"Invalid key\"}"));
         expect("failure 200", null);
-        // code 101 (authentication) is not passed on when the screen moves to login, the default
+        // code 101 (authentication) is passed on, and returns to login when the screen moves to login, the default
         handler(true, true, false).onResponse(call, z("{\"status\":0,\"code\":101,\"message\":\"Logged out\"}"));
         expect("failure 200", "Logged out");
-        ShadowToast.reset();
-        handler(false, true, true).onResponse(call, z("{\"status\":0,\"code\":101,\"message\":\"Logged out\"}"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         handler(false, true, null).onResponse(call, z("{\"status\":0,\"code\":101,\"message\":\"Logged out\"}"));
-        assertEquals(Collections.emptyList(), calls);
-        assertNull(ShadowToast.getTextOfLatestToast());
+        expect("failure 200", null);
+        assertEquals(DefaultLoginActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         // an HTTP error always toasts its code
         handler(false, false, false).onResponse(call, httpError(503));
         expect("failure 503", "ErrorCode:503");
