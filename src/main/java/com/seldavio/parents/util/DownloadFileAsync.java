@@ -235,6 +235,11 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
             urlc.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
+            // A download cut off partway leaves no file, so onPostExecute shows "Please try later".
+            if (newFile != null) {
+                newFile.delete();
+                newFile = null;
+            }
         }
         return null;
 

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -55,6 +56,13 @@ public class DownloadsTest {
         server.createContext("/", exchange -> {
             served.add(exchange.getRequestURI().getPath());
             byte[] body = "PDF-1".getBytes(StandardCharsets.UTF_8);
+            if (exchange.getRequestURI().getPath().contains("Cut")) {
+                // the connection drops after the first bytes
+                exchange.sendResponseHeaders(200, 0);
+                exchange.getResponseBody().write(body);
+                exchange.getResponseBody().flush();
+                throw new IOException("connection lost");
+            }
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -113,6 +121,14 @@ public class DownloadsTest {
         assertEquals(requests, served.size());
         assertEquals("com.seldavio.parents.provider", viewer.getData().getAuthority());
         assertTrue(file.exists());
+    }
+
+    @Test
+    public void downloadCutOffKeepsNoFile() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertEquals(null, download(activity, "Cut Plan.pdf", "Syllabus"));
+        assertFalse(new File(vidya, "Syllabus/Cut Plan.pdf").exists());
+        assertEquals("Please try later", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
