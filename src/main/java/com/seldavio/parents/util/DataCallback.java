@@ -49,10 +49,10 @@ public abstract class DataCallback<T> implements Callback<T> {
         if (response.isSuccessful()) {
             T t = response.body();
             Gson gson = new Gson();
-            System.out.print(response.body().toString());
+            System.out.print(String.valueOf(t));
             // A body already parsed as JsonObject is checked as it is. Any other type is converted
             // with Gson so its "error" flag can still be read. A body that does not become a JSON
-            // object, such as a list, goes straight to success.
+            // object, such as a list or an empty body, goes straight to success.
             if (t instanceof JsonObject) {
                 handleResponse(response, (JsonObject) t);
             } else {
@@ -81,10 +81,10 @@ public abstract class DataCallback<T> implements Callback<T> {
     private void handleResponse(Response<T> response, JsonObject o) {
         // An "error" field that is present and true turns a 2xx reply into failure. If it is
         // absent or false, the reply is a success. When it is true, "message" must also be
-        // present.
+        // present; a JSON null message shows no toast.
         JsonElement element = o.get("error");
         if (element != null && element.getAsBoolean()) {
-            if (showNoInternetMessage)
+            if (showNoInternetMessage && !o.get("message").isJsonNull())
                 Toast.makeText(context, o.get("message").getAsString(), Toast.LENGTH_SHORT).show();
             failure(response);
         } else {

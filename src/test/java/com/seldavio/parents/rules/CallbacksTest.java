@@ -151,7 +151,12 @@ public class CallbacksTest {
         expect("failure 200", "Wrong key");
         data(false).onResponse(call, Response.success(JsonParser.parseString("{\"error\":true,\"message\":\"Wrong key\"}")));
         expect("failure 200", null);
+        data(true).onResponse(call, Response.success(JsonParser.parseString("{\"error\":true,\"message\":null}")));
+        expect("failure 200", null);
         data(true).onResponse(call, Response.success(JsonParser.parseString("{\"error\":false,\"message\":\"x\"}")));
+        expect("success", null);
+        // an empty body (204) succeeds
+        data(true).onResponse(call, Response.success(204, null));
         expect("success", null);
         data(true).onResponse(call, Response.success(JsonParser.parseString("{\"status\":1}")));
         expect("success", null);
