@@ -351,7 +351,7 @@ public class Cache {
      */
     public static void getEvents(String authToken, final Context context) {
 
-        Call<Event[]> events = ServiceLoader.createService(AppService.class).events("token");
+        Call<Event[]> events = ServiceLoader.createService(AppService.class).events(authToken);
         events.enqueue(new DataCallback<Event[]>(context, true, false) {
             @Override
             protected void success(Response<Event[]> response) {

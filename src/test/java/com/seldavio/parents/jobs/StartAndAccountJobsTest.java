@@ -34,6 +34,7 @@ import com.seldavio.parents.activities.MainActivity;
 import com.seldavio.parents.activities.ManageAccountActivity;
 import com.seldavio.parents.activities.SchoolCodeVerificationActivity;
 import com.seldavio.parents.activities.SplashScreenActivity;
+import com.seldavio.parents.data.Cache;
 import com.seldavio.parents.model.Student;
 import com.seldavio.parents.pushnotificatons.RegistrationIntentService;
 import com.seldavio.parents.util.Util;
@@ -155,6 +156,9 @@ public class StartAndAccountJobsTest extends JobTestBase {
         assertEquals(AARAV, Util.getAuthorizationKey(app));
         waitFor(() -> Util.getPreferences(app).getAll().keySet().containsAll(Arrays.asList(
                 "profile", "dashboard", "fee", "gallery", "help", "homework", "map", "timetable", "attendance")));
+        // the events are cached with the pupil's key
+        Cache.getEvents(AARAV, app);
+        waitFor(() -> Util.getPreferences(app).contains("events"));
     }
 
     @Test
