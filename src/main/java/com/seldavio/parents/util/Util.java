@@ -82,9 +82,9 @@ public class Util {
         }
         //set the list view height to fit all items and dividers
         ViewGroup.LayoutParams params = myListView.getLayoutParams();
-        // Dividers sit only between rows, hence count - 1. For example, 4 rows of 100px with 2px
-        // dividers give 400 + 3 * 2 = 406px.
-        params.height = totalHeight + (myListView.getDividerHeight() * (myListAdapter.getCount() - 1));
+        // Dividers sit only between rows, hence count - 1 (none for no rows). For example, 4 rows
+        // of 100px with 2px dividers give 400 + 3 * 2 = 406px.
+        params.height = totalHeight + (myListView.getDividerHeight() * Math.max(0, myListAdapter.getCount() - 1));
         myListView.setLayoutParams(params);
         Log.i("height of listItem:", String.valueOf(totalHeight));
     }
@@ -241,11 +241,11 @@ public class Util {
 
     /**
      * Succeeds only when "status" is the number 1. On any other response the server's "message" is
-     * shown as a toast if present, and false is returned.
+     * shown as a toast if present and not JSON null, and false is returned.
      */
     public static boolean validateResponseStatus(JsonObject object, Context context) {
         if (object == null || object.isJsonNull() || !object.has("status") || object.get("status") == null || object.get("status").getAsInt() != 1) {
-            if(validateResponseKey(object, "message")){
+            if(validateResponseKey(object, "message") && !object.get("message").isJsonNull()){
                 Toast.makeText(context, object.get("message").getAsString(), Toast.LENGTH_SHORT).show();
             }
             return false;
@@ -289,10 +289,13 @@ public class Util {
         if (object == null || editFlag) {
             object = new JsonObject();
         }
+        for (Map.Entry<String, JsonElement> entry : jsonObject.entrySet()) {
+            object.add(entry.getKey(), entry.getValue());
+        }
         if (object.has("otp")) {
             object.remove("otp");
         }
-        writeObject(context, "login_detail", jsonObject);
+        writeObject(context, "login_detail", object);
     }
 
     public static String json(Object object) {
@@ -438,11 +441,11 @@ public class Util {
 
     public static JsonObject getUserObject(Context context, String key) {
         JsonObject accounts = readObject(JsonObject.class, context, "profiles", null);
-        JsonObject user = accounts.get(key).getAsJsonObject();
+        JsonElement user = accounts.get(key);
         if (user == null) {
             return null;
         }
-        return user;
+        return user.getAsJsonObject();
     }
 
     /**

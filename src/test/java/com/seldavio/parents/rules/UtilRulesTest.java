@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-/** Util's date formats, its reply check and the stored profiles (merging, removal). */
+/** Util's date formats, its reply check, the stored login detail and profiles (merging, removal). */
 @RunWith(RobolectricTestRunner.class)
 public class UtilRulesTest {
     private static final String URL1 = "http://127.0.0.1:8089";
@@ -65,6 +65,7 @@ public class UtilRulesTest {
         ShadowToast.reset();
         assertFalse(Util.validateResponseStatus(new JsonObject(), app));
         assertFalse(Util.validateResponseStatus(null, app));
+        assertFalse(Util.validateResponseStatus(JsonParser.parseString("{\"status\":0,\"message\":null}").getAsJsonObject(), app));
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
@@ -105,10 +106,20 @@ public class UtilRulesTest {
     }
 
     @Test
+    public void loginDetailIsStoredWithoutItsOtp() {
+        Util.updateLoginDetail(app, JsonParser.parseString("{\"user\":\"parent\",\"otp\":\"4711\"}").getAsJsonObject(), false);
+        assertEquals("{\"user\":\"parent\"}", Util.getPreferences(app).getString("login_detail", null));
+        // the flag starts afresh instead of adding to what is stored
+        Util.updateLoginDetail(app, JsonParser.parseString("{\"mobile\":\"98765\"}").getAsJsonObject(), true);
+        assertEquals("{\"mobile\":\"98765\"}", Util.getPreferences(app).getString("login_detail", null));
+    }
+
+    @Test
     public void removingProfilesRepointsTheSessionThenLogsOut() {
         Util.updateUserAccount(app, profiles("A", "B"), URL1, true);
         Util.setStudentIndex(app, 1L);
         assertFalse(Util.removeAccount(app, "Z"));
+        assertNull(Util.getUserObject(app, "Z"));
         assertEquals(Arrays.asList("A", "B"), keys());
         assertTrue(Util.removeAccount(app, "A"));
         assertEquals(Arrays.asList("B"), keys());
