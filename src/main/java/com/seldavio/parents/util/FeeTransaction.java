@@ -28,7 +28,7 @@ public class FeeTransaction {
 
 
     /**
-     * The dialog cannot be cancelled, so every callback path must hide it.
+     * The dialog cannot be cancelled, so every callback path must dismiss it.
      */
     public static void payFee(Context context, String amount) {
         ProgressDialog progressDialog = new ProgressDialog(context);
@@ -48,19 +48,19 @@ public class FeeTransaction {
             @Override
             protected void failure(Throwable t) {
                 Toast.makeText(context, "Your Request Not Completed Yet", Toast.LENGTH_SHORT).show();
-                progressDialog.hide();
+                progressDialog.dismiss();
             }
 
             @Override
             protected void failure(Response<JsonObject> response) {
                 Toast.makeText(context, "Your Request Not Completed Yet", Toast.LENGTH_SHORT).show();
-                progressDialog.hide();
+                progressDialog.dismiss();
             }
 
             @Override
             protected void success(Response<JsonObject> response) {
                 JsonObject fee = response.body();
-                progressDialog.hide();
+                progressDialog.dismiss();
                 // "txn_reference" must be present, or get() returns null and this line throws.
                 String res_reference = fee.get("txn_reference").getAsString();
                 if (res_reference != null && res_reference.trim().length() > 0) {
