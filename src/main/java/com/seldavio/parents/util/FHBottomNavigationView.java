@@ -42,7 +42,7 @@ public class FHBottomNavigationView extends BottomNavigationView {
 
         for (int i = 0; i < itemCount; i++) {
             BottomNavigationItemView itemView = (BottomNavigationItemView) menuView.getChildAt(i);
-            itemView.setChecked(true);
+            itemView.setChecked(itemView.getItemData().isChecked());
 
             int[][] states = new int[][]{
                     new int[]{android.R.attr.state_checked}, // checked
