@@ -34,9 +34,8 @@ public class AcademicFileAdapter extends RecyclerView.Adapter<AcademicFileAdapte
     @Override
     public AcademicFileAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.download_category_item, parent, false);
-        // Each holder keeps a reference to whichever array is set at the time the holder is
-        // created.
-        return new AcademicFileAdapter.MyViewHolder(rootView, context, academicFiles);
+        // Holders read the adapter's current array, so a tap after addItems opens the row's entry.
+        return new AcademicFileAdapter.MyViewHolder(rootView, context);
     }
 
     @Override
@@ -62,19 +61,17 @@ public class AcademicFileAdapter extends RecyclerView.Adapter<AcademicFileAdapte
         return academicFiles == null ? 0 : academicFiles.length;
     }
 
-    static class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private final TextView name;
         private final ImageView icon;
         private final Context context;
-        private final AcademicFile[] academicFiles;
 
-        public MyViewHolder(View view, Context context, AcademicFile[] academicFiles) {
+        public MyViewHolder(View view, Context context) {
             super(view);
             name = (TextView) view.findViewById(R.id.category_name);
             icon = (ImageView) view.findViewById(R.id.category_icon);
 
             this.context = context;
-            this.academicFiles = academicFiles;
             view.setOnClickListener(this);
         }
 

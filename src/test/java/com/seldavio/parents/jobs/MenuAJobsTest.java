@@ -50,7 +50,10 @@ import com.seldavio.parents.activities.TestActivity;
 import com.seldavio.parents.activities.ThoughtOfTheDayActivity;
 import com.seldavio.parents.activities.TimeTableActivity;
 import com.seldavio.parents.activities.WeeklyTestDetailActivity;
+import com.seldavio.parents.adapter.AcademicFileAdapter;
 import com.seldavio.parents.fragments.LeaveApplyTabFragment;
+import com.seldavio.parents.model.AcademicFile;
+import com.seldavio.parents.util.Util;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -370,6 +373,18 @@ public class MenuAJobsTest extends JobTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Academic Files", a.getTitle().toString());
         assertEquals(Arrays.asList("WORKSHEETS", "QUESTION BANKS"), texts(list));
+    }
+
+    @Test
+    public void academicFilesRowsFollowANewList() throws Exception {
+        AcademicFilesActivity a = (AcademicFilesActivity) follow(tile("academic_files"));
+        RecyclerView list = a.findViewById(R.id.list_rv);
+        waitFor(() -> texts(list).equals(Arrays.asList("WORKSHEETS", "QUESTION BANKS")));
+        AcademicFile[] files = Util.convert(server.data().getAsJsonArray("academic_files").toString(), AcademicFile[].class);
+        ((AcademicFileAdapter) list.getAdapter()).addItems(new AcademicFile[]{files[1], files[0]});
+        shadowOf(Looper.getMainLooper()).idle();
+        clickText(a, "QUESTION BANKS");
+        assertEquals("QUESTION BANKS", a.getTitle().toString());
     }
 
     @Test
