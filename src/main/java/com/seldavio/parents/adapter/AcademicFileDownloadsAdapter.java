@@ -35,7 +35,7 @@ public class AcademicFileDownloadsAdapter extends RecyclerView.Adapter<AcademicF
     public AcademicFileDownloadsAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View rootView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_item_download, parent, false);
-        return new AcademicFileDownloadsAdapter.MyViewHolder(rootView, context, files);
+        return new AcademicFileDownloadsAdapter.MyViewHolder(rootView, context);
     }
 
     @Override
@@ -52,6 +52,7 @@ public class AcademicFileDownloadsAdapter extends RecyclerView.Adapter<AcademicF
     private void updateDownloadFileView(AcademicFileDownloadsAdapter.MyViewHolder holder, AcademicFile.File download) {
         holder.youTubeThumbnailView.setVisibility(View.GONE);
         holder.iconView.setVisibility(View.VISIBLE);
+        holder.dateView.setVisibility(View.VISIBLE);
         holder.openLinkView.setVisibility(View.GONE);
         holder.titleView.setText(download.getTitle());
         if (download.getDate() != null) {
@@ -93,7 +94,7 @@ public class AcademicFileDownloadsAdapter extends RecyclerView.Adapter<AcademicF
         return files == null ? 0 : files.length;
     }
 
-    static class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private final ImageView iconView;
         private final TextView titleView;
         private final TextView dateView;
@@ -101,12 +102,10 @@ public class AcademicFileDownloadsAdapter extends RecyclerView.Adapter<AcademicF
         private final View openLinkView;
         private final View infoView;
         private final Context context;
-        private final AcademicFile.File[] files;
 
-        public MyViewHolder(View view, Context context, AcademicFile.File[] files) {
+        public MyViewHolder(View view, Context context) {
             super(view);
             this.context = context;
-            this.files = files;
             iconView = (ImageView) view.findViewById(R.id.download_file);
             titleView = (TextView) view.findViewById(R.id.title);
             dateView = (TextView) view.findViewById(R.id.date);
@@ -122,6 +121,8 @@ public class AcademicFileDownloadsAdapter extends RecyclerView.Adapter<AcademicF
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
+            // NO_POSITION while the row is being removed or the data has just been swapped.
+            if (position == RecyclerView.NO_POSITION) return;
             AcademicFile.File item = files[position];
             int downloadId = item.getId();
             String file_name = item.getFile_name();

@@ -51,6 +51,7 @@ import com.seldavio.parents.activities.ThoughtOfTheDayActivity;
 import com.seldavio.parents.activities.TimeTableActivity;
 import com.seldavio.parents.activities.WeeklyTestDetailActivity;
 import com.seldavio.parents.adapter.AcademicFileAdapter;
+import com.seldavio.parents.adapter.AcademicFileDownloadsAdapter;
 import com.seldavio.parents.fragments.LeaveApplyTabFragment;
 import com.seldavio.parents.model.AcademicFile;
 import com.seldavio.parents.util.Util;
@@ -385,6 +386,10 @@ public class MenuAJobsTest extends JobTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         clickText(a, "QUESTION BANKS");
         assertEquals("QUESTION BANKS", a.getTitle().toString());
+        ((AcademicFileDownloadsAdapter) list.getAdapter()).addItems(files[0].getFiles());
+        shadowOf(Looper.getMainLooper()).idle();
+        row(list, "Fractions Worksheet").findViewById(R.id.download_file).performClick();
+        assertTrue(waitViewer().getData().getPath().endsWith("/fractions.pdf"));
     }
 
     @Test
