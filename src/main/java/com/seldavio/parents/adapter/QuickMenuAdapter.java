@@ -75,8 +75,11 @@ public class QuickMenuAdapter extends RecyclerView.Adapter<QuickMenuAdapter.Recy
                 @Override
                 public void onClick(View view) {
                     // The position is read at click time, so the entry matches the current list
-                    // even after items move.
-                    listener.onItemClick(quickMenus.get(getAbsoluteAdapterPosition()));
+                    // even after items move. It is NO_POSITION between setMenu and the next
+                    // layout, and such a tap is ignored.
+                    int position = getAbsoluteAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
+                    listener.onItemClick(quickMenus.get(position));
                 }
             });
         }

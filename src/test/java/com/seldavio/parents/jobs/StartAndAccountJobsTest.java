@@ -193,6 +193,17 @@ public class StartAndAccountJobsTest extends JobTestBase {
     }
 
     @Test
+    public void job04_aTileTappedBeforeNewTilesAreLaidOutIsIgnored() {
+        ESchoolMainActivity main = dashboard();
+        RecyclerView tiles = main.findViewById(R.id.quick_menu_bottom);
+        main.updateTiles(Util.readObject(Student.AppPermission[].class, app, "app_permissions", null));
+        tiles.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(nextStarted());
+        assertEquals(AttendanceActivity.class.getName(), name(tap(main, "attendance")));
+    }
+
+    @Test
     public void job05_homeShowsSummaryPaysFeeAndOpensHomework() throws Exception {
         loggedIn();
         String today = LocalDate.now().toString();
