@@ -65,9 +65,15 @@ public class VideoGalleryAdapter extends AbstractRecyclerViewFooterAdapter<Video
         holder.thumbnailView.setTag(gallery.getVideo_id());
         holder.videoCountView.setText(String.format("%s videos", String.valueOf(gallery.getCount())));
         holder.titleView.setText(gallery.getTitle());
-        // Initialisation starts again on every bind. The id read at success time is whatever was
-        // last bound to this view.
-        holder.thumbnailView.initialize(ContentProvider.getApiKey(context), thumbnailListener);
+        // A view is initialised once; on later binds its loader is given the new video. The id
+        // read at success time is whatever was last bound to this view.
+        YouTubeThumbnailLoader loader = thumbnailViewToLoaderMap.get(holder.thumbnailView);
+        if (loader == null) {
+            holder.thumbnailView.initialize(ContentProvider.getApiKey(context), thumbnailListener);
+        } else {
+            holder.thumbnailView.setImageResource(R.drawable.loading_thumbnail);
+            loader.setVideo(gallery.getVideo_id());
+        }
     }
 
     private void openVideoAlbum(final int albumId) {
@@ -117,8 +123,12 @@ public class VideoGalleryAdapter extends AbstractRecyclerViewFooterAdapter<Video
 
         @Override
         public void onClick(View view) {
-            // The album is looked up by its adapter position at click time.
+            // The album is looked up by its adapter position at click time; NO_POSITION while
+            // the list is being updated, and such a tap is ignored.
             final int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             final VideoGallery gallery = getItem(position);
             openVideoAlbum(gallery.getId());
         }

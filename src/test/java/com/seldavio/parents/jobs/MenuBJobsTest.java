@@ -53,6 +53,7 @@ import com.seldavio.parents.activities.VideoGalleryActivity;
 import com.seldavio.parents.activities.VideoListActivity;
 import com.seldavio.parents.activities.transport.AllVehicleTrackerActivity;
 import com.seldavio.parents.adapter.CircularListAdapter;
+import com.seldavio.parents.adapter.VideoGalleryAdapter;
 import com.seldavio.parents.model.Event;
 import com.seldavio.parents.util.Util;
 
@@ -73,8 +74,10 @@ import java.time.LocalDate;
 import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Jobs 22 to 32: tracking, events, messages, syllabus, circulars, galleries, help desk, gate passes and links. */
@@ -411,6 +414,21 @@ public class MenuBJobsTest extends JobTestBase {
         Intent play = nextStarted();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("https://www.youtube.com/watch?v=9bZkp7q19f0", play.getDataString());
+    }
+
+    @Test
+    public void videoGalleryRowsRedrawnKeepTheirThumbnailLoaders() throws Exception {
+        VideoGalleryActivity a = (VideoGalleryActivity) follow(tile("video_gallery"));
+        RecyclerView list = a.findViewById(R.id.list_rv);
+        waitFor(() -> find(list, "Science Fair") != null);
+        Field field = VideoGalleryAdapter.class.getDeclaredField("thumbnailViewToLoaderMap");
+        field.setAccessible(true);
+        Map<?, ?> loaders = (Map<?, ?>) field.get(list.getAdapter());
+        Map<?, ?> first = new HashMap<>(loaders);
+        list.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, first.size());
+        assertEquals(first, loaders);
     }
 
     private JsonObject ticket(int id) {
