@@ -81,10 +81,13 @@ public class WeeklyTestAdapter extends ArrayAdapter<Test> implements StickyListH
                     break;
             }
             if (marks.equals("AB") || marks.equals("NT")) {
-                // AB and NT are written only when the student status is non-empty.
+                // AB and NT are written only when the student status is non-empty; otherwise the
+                // status is hidden, as it is before results.
                 if (item.getStudent_status() != null && item.getStudent_status().length() > 0) {
                     holder.status.setText(marks);
                     holder.status.setBackgroundResource(R.drawable.square_view_red);
+                } else {
+                    holder.status.setVisibility(View.INVISIBLE);
                 }
             } else {
                 holder.status.setText(String.format("%s/%s", marks, item.getMaximum_marks()));

@@ -5,15 +5,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.ContextThemeWrapper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.CaldroidListener;
 import com.seldavio.parents.R;
+import com.seldavio.parents.adapter.WeeklyTestAdapter;
 import com.seldavio.parents.model.Event;
 import com.seldavio.parents.model.Question;
 import com.seldavio.parents.model.QuestionPaper;
@@ -170,5 +176,19 @@ public class ScreenRulesTest {
             fail("a subject key must be a number");
         } catch (NumberFormatException expected) {
         }
+    }
+
+    @Test
+    public void aTestRowReusedForAnAbsenceWithoutStudentStatusShowsNoMarks() {
+        com.seldavio.parents.model.Test[] tests = Util.convert("[{\"id\":1,\"title\":\"Unit 1\",\"test_date\":\"2024-03-02\","
+                + "\"status\":\"result_declared\",\"marks\":\"18\",\"maximum_marks\":\"20\"},{\"id\":2,\"title\":\"Unit 2\","
+                + "\"test_date\":\"2024-03-09\",\"status\":\"result_declared\",\"marks\":\"-1\",\"student_status\":\"\"}]",
+                com.seldavio.parents.model.Test[].class);
+        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
+        WeeklyTestAdapter adapter = new WeeklyTestAdapter(context, new ArrayList<>(Arrays.asList(tests)));
+        View row = adapter.getView(0, null, new FrameLayout(context));
+        assertEquals("18/20", ((TextView) row.findViewById(R.id.status)).getText().toString());
+        adapter.getView(1, row, new FrameLayout(context));
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.status).getVisibility());
     }
 }
