@@ -35,7 +35,7 @@ public class FeeInstallmentAdapter extends ArrayAdapter<FeeInstallments> {
         txtInstallmentAmount.setText(getContext().getResources().getString(R.string.rupee) + " " + installment.getAmount());
         // The due date shows as the day number on one line and the short month name, such as Mar,
         // below it.
-        txtDueDay.setText(Html.fromHtml("<strong>" + Util.dateCustomFormat(installment.getDueDate(), "dd") + "</strong>") + "\n" + Util.dateCustomFormat(installment.getDueDate(), "MMM"));
+        txtDueDay.setText(Html.fromHtml("<strong>" + Util.dateCustomFormat(installment.getDueDate(), "dd") + "</strong><br>" + Util.dateCustomFormat(installment.getDueDate(), "MMM")));
 
         // Status matching ignores case. Any other status keeps the layout's default text color.
         if (null != installment.getStatus() && installment.getStatus().equalsIgnoreCase("part paid")) {
