@@ -44,7 +44,8 @@ public class LeaveRequestAdapter extends AbstractRecyclerViewFooterAdapter<Leave
         final LeaveRequest leaveRequest = getItem(position);
 
         // Statuses match without regard to case, and a null status throws. Each known status sets
-        // both the background colour and the icon glyph.
+        // both the background colour and the icon glyph, in the layout's white.
+        viewHolder.sidebarView.setTextColor(Util.getColor(context, R.color.white));
         if (leaveRequest.getStatus().equalsIgnoreCase("Pending")) {
             viewHolder.sidebarView.setBackgroundResource(R.color.material_lime_500);
             viewHolder.sidebarView.setText(R.string.seldavio_icon_info_circled);
@@ -58,8 +59,9 @@ public class LeaveRequestAdapter extends AbstractRecyclerViewFooterAdapter<Leave
             viewHolder.sidebarView.setBackgroundResource(R.color.material_red_500);
             viewHolder.sidebarView.setText(R.string.seldavio_icon_stop);
         } else {
-            // An unknown status changes only the text colour. The background and icon stay as the
-            // recycled view last had them.
+            // An unknown status shows the info glyph in lime on no background of its own.
+            viewHolder.sidebarView.setBackgroundResource(0);
+            viewHolder.sidebarView.setText(R.string.seldavio_icon_info_circled);
             viewHolder.sidebarView.setTextColor(Util.getColor(context,R.color.material_lime_500));
         }
 
