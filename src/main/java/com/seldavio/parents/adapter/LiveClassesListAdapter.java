@@ -40,7 +40,9 @@ public class LiveClassesListAdapter extends RecyclerView.Adapter<LiveClassesList
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The position is read at click time so it indexes the current array.
+                    // The position is read at click time so it indexes the current array. It is
+                    // NO_POSITION while the list is being replaced, and such a tap is ignored.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     Uri videoURI = Uri
                             .parse(liveClasses[getAdapterPosition()].getStreaming_url());
                     Intent intent = new Intent();
