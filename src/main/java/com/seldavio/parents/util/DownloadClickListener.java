@@ -2,11 +2,9 @@ package com.seldavio.parents.util;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.view.View;
 
 import androidx.core.app.ActivityCompat;
@@ -44,11 +42,7 @@ public class DownloadClickListener implements View.OnClickListener {
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 300);
         } else {
             NotificationManager mNotifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            // From Android 8 a notification shows only through its channel.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                mNotifyManager.createNotificationChannel(new NotificationChannel("downloads", "Downloads", NotificationManager.IMPORTANCE_LOW));
-            }
-            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "downloads");
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
             mBuilder.setContentTitle("Download")
                     .setContentText("Download in progress")
                     .setSmallIcon(R.mipmap.ic_launcher);

@@ -1,5 +1,6 @@
 package com.seldavio.parents.util;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
@@ -50,6 +51,11 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
         this.fileType = fileType;
         this.mNotifyManager = mNotifyManager;
         this.mBuilder = mBuilder;
+        // From Android 8 a notification shows only through its channel.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mNotifyManager.createNotificationChannel(new NotificationChannel("downloads", "Downloads", NotificationManager.IMPORTANCE_LOW));
+            mBuilder.setChannelId("downloads");
+        }
         this.id = id;
         this.folder = folder;
     }
