@@ -76,6 +76,8 @@ public class CircularListAdapter extends AbstractRecyclerViewFooterAdapter<Circu
         @Override
         public void onClick(View v) {
             int adapterPosition = getAdapterPosition();
+            // NO_POSITION while the list is being updated: such a tap is ignored.
+            if (adapterPosition == RecyclerView.NO_POSITION) return;
             Circular circular = getItem(adapterPosition);
 
             Intent intent = new Intent(context, CircularDetailActivity.class);

@@ -84,6 +84,8 @@ public class GalleryAlbumsAdapter extends AbstractRecyclerViewFooterAdapter<Gall
             // Reading the position at click time keeps the item in step with the list even if it
             // changed after binding.
             int position = getAdapterPosition();
+            // NO_POSITION while the list is being updated: such a tap is ignored.
+            if (position == RecyclerView.NO_POSITION) return;
             GalleryAlbums m = getItem(position);
 
             Intent intent = new Intent(context, AlbumImagesActivity.class);

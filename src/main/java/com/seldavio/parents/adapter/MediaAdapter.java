@@ -94,6 +94,8 @@ public class MediaAdapter extends AbstractRecyclerViewFooterAdapter<MediaGallery
             // The position is read when the click happens rather than captured at bind time, so
             // the item matches the row's current place in the data.
             int position = this.getAdapterPosition();
+            // NO_POSITION while the list is being updated: such a tap is ignored.
+            if (position == RecyclerView.NO_POSITION) return;
             MediaGallery item = getItem(position);
 
             Intent intent = new Intent(context, MediaDetailActivity.class);

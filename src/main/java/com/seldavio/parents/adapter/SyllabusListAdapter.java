@@ -74,6 +74,8 @@ public class SyllabusListAdapter extends RecyclerView.Adapter<SyllabusListAdapte
         public void onClick(View view) {
             // The row is looked up by its adapter position at click time.
             int position = getAdapterPosition();
+            // NO_POSITION while the list is being updated: such a tap is ignored.
+            if (position == RecyclerView.NO_POSITION) return;
             final Syllabus syllabus = dataset[position];
             Intent intent = new Intent(mContext, SyllabusDetailActivity.class);
             // The whole Syllabus goes in as an extra, so Syllabus must be Parcelable or
