@@ -47,7 +47,7 @@ public class ManageAccountActivity extends AppCompatActivity {
         // The list is rebuilt on every resume so profile changes show up. Each value in the stored
         // object must itself be a JSON object. The map keys are dropped.
         ArrayList<JsonObject> arrayList = new ArrayList<>();
-        JsonObject profiles = Util.readObject(JsonObject.class, this, "profiles", null);
+        JsonObject profiles = Util.readObject(JsonObject.class, this, "profiles", "{}");
         for (Map.Entry<String, JsonElement> entry : profiles.entrySet()) {
             arrayList.add(entry.getValue().getAsJsonObject());
         }

@@ -259,6 +259,12 @@ public class StartAndAccountJobsTest extends JobTestBase {
         assertFalse(Util.isLoggedIn(app));
     }
 
+    @Test
+    public void job06_accountsWithNoneStoredShowAnEmptyList() {
+        Activity accounts = start(ManageAccountActivity.class, null);
+        assertEquals(0, ((ListView) accounts.findViewById(R.id.list)).getAdapter().getCount());
+    }
+
     private static List<String> rows(ListView list) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
