@@ -166,8 +166,8 @@ public class QuestionAttemptActivity extends BaseActivity implements View.OnClic
         img_cancel = findViewById(R.id.img_cancel);
         img_cancel.setOnClickListener(this);
         setTitle(questionPaper.getTitle());
-        // The questions arrive asynchronously. Until then questionsList is unset and nothing is
-        // shown.
+        // The questions arrive asynchronously. Until then questionsList is unset, nothing is
+        // shown, and Next, Previous and Preview do nothing.
         getQuestions();
         rl_attempt = findViewById(R.id.rl_attempt);
         ll_attempt_preview = findViewById(R.id.ll_attempt_preview);
@@ -260,6 +260,7 @@ public class QuestionAttemptActivity extends BaseActivity implements View.OnClic
     private void next() {
         // After moving, or after opening the preview on the last question, all answers are sent as
         // an intermediate save.
+        if (questionsList == null) return;
         int i = index + 1;
         if (i < questionsList.size()) {
             index = index + 1;
@@ -274,6 +275,7 @@ public class QuestionAttemptActivity extends BaseActivity implements View.OnClic
      */
     private void previous() {
         // On the first question the index stays at 0, but the answers are still saved.
+        if (questionsList == null) return;
         int i = index - 1;
         if (i >= 0) {
             index = index - 1;
@@ -295,6 +297,7 @@ public class QuestionAttemptActivity extends BaseActivity implements View.OnClic
      */
     private void preview() {
         //go to preview from here
+        if (questionsList == null) return;
         questionPaperPreviewAdapter.setQuestion(questionsList);
         rl_attempt.setVisibility(View.GONE);
         ll_attempt_preview.setVisibility(View.VISIBLE);

@@ -113,6 +113,17 @@ public class ScreenRulesTest {
     }
 
     @Test
+    public void movesAndPreviewWaitForTheQuestions() {
+        PaperActivity activity = paper();
+        activity.questionsList = null;
+        activity.findViewById(R.id.txtNext).performClick();
+        activity.findViewById(R.id.txtPrev).performClick();
+        shadowOf(activity).clickMenuItem(R.id.action_preview);
+        assertEquals(0, activity.sent.size());
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_attempt_preview).getVisibility());
+    }
+
+    @Test
     public void countdownShowsTheTimeLeftThenSubmits() {
         PaperActivity activity = paper();
         activity.timeZone = "Asia/Kolkata";
