@@ -214,7 +214,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (v.getId() == R.id.btn_payFee) {
             // An empty or zero amount shows a prompt instead of starting payment. payFee receives
             // the untrimmed field text.
-            if (txtOutstandingPay.getText().toString().trim().length() > 0 && Integer.parseInt(txtOutstandingPay.getText().toString().trim()) != 0) {
+            if (txtOutstandingPay.getText().toString().trim().length() > 0 && Double.parseDouble(txtOutstandingPay.getText().toString().trim()) != 0) {
                 FeeTransaction.payFee(this, txtOutstandingPay.getText().toString());
             } else {
                 Toast.makeText(this, "Please Enter Amount", Toast.LENGTH_LONG).show();

@@ -240,6 +240,18 @@ public class StartAndAccountJobsTest extends JobTestBase {
     }
 
     @Test
+    public void job05_homePaysADecimalAmount() {
+        loggedIn();
+        MainActivity home = start(MainActivity.class, null);
+        settle();
+        int before = server.transactions(AARAV).size();
+        type(home, R.id.txt_outstanding_paid, "1250.50");
+        click(home, R.id.btn_payFee);
+        waitFor(() -> server.transactions(AARAV).size() == before + 1);
+        assertEquals("1250.50", server.transactions(AARAV).get(before).getAsJsonObject().get("amount").getAsString());
+    }
+
+    @Test
     public void job06_accountsListedAndRemovedTheLastLogsOut() throws Exception {
         loggedIn();
         Activity accounts = fromDashboardMenu(R.id.menu_manage_account);
