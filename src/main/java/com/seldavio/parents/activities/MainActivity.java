@@ -183,7 +183,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             message = dashboardObject.get("message").getAsJsonObject();
         }
         // A message object without a "body" key gets the same fallback text as a missing message.
-        if (message != null && message.has("body") && message.get("body") != null) {
+        if (message != null && message.has("body") && message.get("body") != null && !message.get("body").isJsonNull()) {
             txt_message.setText(message.get("body").getAsString());
         } else {
             txt_message.setText("Recent Message Not Found");

@@ -172,7 +172,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         }
 
         // Falls back to the placeholder text when the message or its body is absent.
-        if ((messageObject != null && messageObject.has("body") && messageObject.get("body") != null)) {
+        if ((messageObject != null && messageObject.has("body") && messageObject.get("body") != null && !messageObject.get("body").isJsonNull())) {
             txt_message.setText(messageObject.get("body").getAsString());
         } else {
             txt_message.setText("Recent Message Not Found");

@@ -22,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.seldavio.parents.R;
 import com.seldavio.parents.activities.AttendanceActivity;
@@ -249,6 +250,14 @@ public class StartAndAccountJobsTest extends JobTestBase {
         click(home, R.id.btn_payFee);
         waitFor(() -> server.transactions(AARAV).size() == before + 1);
         assertEquals("1250.50", server.transactions(AARAV).get(before).getAsJsonObject().get("amount").getAsString());
+    }
+
+    @Test
+    public void job05_homeShowsTheFallbackForAMessageWithANullBody() {
+        loggedIn();
+        server.data().getAsJsonArray("messages").get(0).getAsJsonObject().add("body", JsonNull.INSTANCE);
+        TextView message = start(MainActivity.class, null).findViewById(R.id.txt_message);
+        waitFor(() -> "Recent Message Not Found".contentEquals(message.getText()));
     }
 
     @Test
