@@ -16,6 +16,8 @@ public class SplashScreenActivity extends AppCompatActivity {
      */
     private static int SPLASH_TIME_OUT = 3000;
 
+    private final Handler handler = new Handler();
+
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bugsnag.start(this);
@@ -23,16 +25,21 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
     /**
-     * onStart runs every time the screen becomes visible, so each visit posts another delayed
-     * launch.
+     * onStart runs every time the screen becomes visible, so each visit posts the delayed launch
+     * again; onStop cancels it.
      */
     protected void onStart() {
         super.onStart();
         executeSplash();
     }
 
+    protected void onStop() {
+        super.onStop();
+        handler.removeCallbacksAndMessages(null);
+    }
+
     private void executeSplash() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent homeIntent = new Intent(SplashScreenActivity.this, DefaultLoginActivity.class);

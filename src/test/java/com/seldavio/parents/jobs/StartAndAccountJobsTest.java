@@ -42,6 +42,7 @@ import com.seldavio.parents.util.Util;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -114,6 +115,19 @@ public class StartAndAccountJobsTest extends JobTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
         follow(nextStarted());
         assertEquals(ESchoolMainActivity.class.getName(), name(nextStarted()));
+    }
+
+    @Test
+    public void job01_leavingTheSplashAndComingBackOpensTheLoginOnce() {
+        ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        splash.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertNull(nextStarted());
+        splash.start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertEquals(DefaultLoginActivity.class.getName(), name(nextStarted()));
+        assertNull(nextStarted());
     }
 
     @Test
