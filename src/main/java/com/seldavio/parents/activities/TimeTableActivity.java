@@ -135,6 +135,7 @@ public class TimeTableActivity extends BaseActivity implements TabLayout.OnTabSe
         // listener is set again after it.
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setOnTabSelectedListener(this);
+        viewPager.removeOnPageChangeListener(this);
         viewPager.addOnPageChangeListener(this);
     }
 
