@@ -88,12 +88,13 @@ public class CircularActivity extends BaseActivity {
                 hideProgress();
                 mAdapter.removeItem(null);
                 // On failure the last cached list is shown. page is recomputed from its size using
-                // integer division, so 45 cached items give page 2 and the next offset is 40.
-                // hasMoreData is left as it was.
+                // integer division, so 45 cached items give page 2 and the next offset is 40. A
+                // short last page ended the list, so 45 items also stop further paging.
                 Circular[] circulars = Util.readObject(Circular[].class, getBaseContext(), "circulars", null);
                 if (circulars != null) {
                     mAdapter.resetItems(Arrays.asList(circulars));
                     page = circulars.length / limit;
+                    hasMoreData = circulars.length % limit == 0;
                 }
             }
 
@@ -105,6 +106,7 @@ public class CircularActivity extends BaseActivity {
                 if (circulars != null) {
                     mAdapter.resetItems(Arrays.asList(circulars));
                     page = circulars.length / limit;
+                    hasMoreData = circulars.length % limit == 0;
                 }
             }
 
