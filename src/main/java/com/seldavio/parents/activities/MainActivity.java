@@ -1,6 +1,7 @@
 package com.seldavio.parents.activities;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -38,6 +39,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     Button btn_payFee;
 
     EditText txtOutstandingPay;
+    ColorStateList outstandingColors;
 
     TextView txtLbl, txt_view_more_homework;
 
@@ -58,6 +60,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         txtOutstandingPay = (EditText) findViewById(R.id.txt_outstanding_paid);
 
         txtOutstandingPay.setSelected(false);
+        outstandingColors = txtOutstandingPay.getTextColors();
 
     }
 
@@ -137,6 +140,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         if (outstanding > 0) {
             txtOutstandingPay.setTextColor(Color.RED);
+        } else {
+            txtOutstandingPay.setTextColor(outstandingColors);
         }
 
         TextView txtDueDate = (TextView) findViewById(R.id.txt_dueDate);
