@@ -89,6 +89,10 @@ public class QuestionAttemptActivity extends BaseActivity implements View.OnClic
      * duration of 90 gives 11:30.
      */
     DateTime endAt;
+    /**
+     * True while a final submission is on its way, so that no other is sent meanwhile.
+     */
+    boolean submitting;
 
     Menu mainMenu;
 
@@ -402,24 +406,30 @@ public class QuestionAttemptActivity extends BaseActivity implements View.OnClic
         AppService appService = ServiceLoader.createService(AppService.class);
         // The flag 1 marks a final submission, where submitAttemptQuestion sends 0. Only a
         // successful status stops the timer. Until then, every tick after the end time calls this
-        // again.
+        // again, once the submission before has failed.
+        if (submitting) {
+            return;
+        }
+        submitting = true;
         appService.submitPaper(Util.getAuthorizationKey(this), attempt_id, 1, jsonObject.toString()).enqueue(new DataCallback<JsonObject>(this, true, false) {
             @Override
             protected void success(Response<JsonObject> response) {
                 JsonObject jsonObject = response.body();
                 if (Util.validateResponseStatus(jsonObject, QuestionAttemptActivity.this)) {
                     stopTimer();
+                } else {
+                    submitting = false;
                 }
             }
 
             @Override
             protected void failure(Response<JsonObject> response) {
-
+                submitting = false;
             }
 
             @Override
             protected void failure(Throwable error) {
-
+                submitting = false;
             }
         });
     }
