@@ -187,7 +187,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (dashboardObject != null && dashboardObject.has("message") && dashboardObject.get("message") != null && !dashboardObject.get("message").isJsonNull()) {
             message = dashboardObject.get("message").getAsJsonObject();
         }
-        // A message object without a "body" key gets the same fallback text as a missing message.
+        // A message object without a "body" key, or with a JSON-null one, gets the same fallback
+        // text as a missing message.
         if (message != null && message.has("body") && message.get("body") != null && !message.get("body").isJsonNull()) {
             txt_message.setText(message.get("body").getAsString());
         } else {

@@ -171,7 +171,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
             messageObject = dashboardObject.get("message").getAsJsonObject();
         }
 
-        // Falls back to the placeholder text when the message or its body is absent.
+        // Falls back to the placeholder text when the message or its body is absent or JSON null.
         if ((messageObject != null && messageObject.has("body") && messageObject.get("body") != null && !messageObject.get("body").isJsonNull())) {
             txt_message.setText(messageObject.get("body").getAsString());
         } else {

@@ -17,6 +17,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -36,6 +37,7 @@ import com.seldavio.parents.activities.ManageAccountActivity;
 import com.seldavio.parents.activities.SchoolCodeVerificationActivity;
 import com.seldavio.parents.activities.SplashScreenActivity;
 import com.seldavio.parents.data.Cache;
+import com.seldavio.parents.fragments.DashboardFragment;
 import com.seldavio.parents.model.Student;
 import com.seldavio.parents.pushnotificatons.RegistrationIntentService;
 import com.seldavio.parents.util.Util;
@@ -267,11 +269,15 @@ public class StartAndAccountJobsTest extends JobTestBase {
     }
 
     @Test
-    public void job05_homeShowsTheFallbackForAMessageWithANullBody() {
-        loggedIn();
+    public void job05_aMessageWithANullBodyShowsThePlaceholder() throws Exception {
         server.data().getAsJsonArray("messages").get(0).getAsJsonObject().add("body", JsonNull.INSTANCE);
-        TextView message = start(MainActivity.class, null).findViewById(R.id.txt_message);
-        waitFor(() -> "Recent Message Not Found".contentEquals(message.getText()));
+        loggedIn();
+        MainActivity home = start(MainActivity.class, null);
+        waitFor(() -> texts(home).contains("Recent Message Not Found") && texts(home).contains("4500"));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DashboardFragment()).commitNow();
+        settle();
+        assertTrue(texts(host).contains("Recent Message Not Found"));
     }
 
     @Test
