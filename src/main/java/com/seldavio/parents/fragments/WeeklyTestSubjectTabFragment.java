@@ -37,7 +37,9 @@ public class WeeklyTestSubjectTabFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.weekly_test_subject_fragment, container, false);
-        tests = (Test[])getArguments().getParcelableArray("tests");
+        // An unparcelled array comes back typed as Parcelable[], so it is copied into a Test[].
+        Parcelable[] parcelables = getArguments().getParcelableArray("tests");
+        tests = parcelables == null ? null : Arrays.copyOf(parcelables, parcelables.length, Test[].class);
         init(view);
 
         listView = (StickyListHeadersListView) view.findViewById(R.id.weekly_test_list);

@@ -12,7 +12,9 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -57,6 +59,8 @@ import com.seldavio.parents.model.AcademicFile;
 import com.seldavio.parents.util.Util;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -173,6 +177,22 @@ public class MenuAJobsTest extends JobTestBase {
         List<String> shown = texts(follow(intent));
         shows(shown, "Mathematics", "Unit Test 1", day(-30, "dd MMM yyyy"), "Mr. Anil Kapoor",
                 "RESULT DECLARED", "18/20");
+    }
+
+    @Test
+    public void testsTabsComeBackAfterTheProcessIsRestored() throws Exception {
+        Intent intent = tile("tests");
+        ActivityController<TestActivity> c = Robolectric.buildActivity(TestActivity.class, intent).setup();
+        waitFor(() -> ((ViewPager) c.get().findViewById(R.id.viewpager)).getAdapter() != null);
+        settle();
+        Bundle state = new Bundle();
+        c.pause().stop().saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(state);
+        parcel.setDataPosition(0);
+        TestActivity a = Robolectric.buildActivity(TestActivity.class, intent).setup(parcel.readBundle(getClass().getClassLoader())).get();
+        settle();
+        shows(texts(a.findViewById(R.id.viewpager)), "Unit Test 1", "18/20");
     }
 
     @Test
