@@ -216,6 +216,10 @@ public class LeaveApplyTabFragment extends BaseFragment {
                     @Override
                     protected void success(Response<JsonObject> response) {
                         LeaveApplyTabFragment.this.showProgress(false);
+                        // The screen may have been left before the reply came.
+                        if(!isAdded()){
+                            return;
+                        }
                         JsonObject obj = response.body();
                         if(Util.validateResponseStatus(obj, LeaveApplyTabFragment.this.getContext())){
                             if(Util.validateResponseKey(obj, "message")){

@@ -235,6 +235,31 @@ public class MenuAJobsTest extends JobTestBase {
         assertEquals(3, requests.getAdapter().getItemCount());
     }
 
+    /** Fills the leave form with the days 7 and 8 days ahead and the reason. */
+    private void fillLeave(LeaveRequestActivity a, String reason) {
+        clickText(a, "Apply Leave");
+        settle();
+        click(a, R.id.from_date_layout);
+        pickDate(7);
+        click(a, R.id.to_date_layout);
+        pickDate(8);
+        ((TextView) fragmentView(a, LeaveApplyTabFragment.class).findViewById(R.id.reason)).setText(reason);
+    }
+
+    @Test
+    public void leavesScreenLeftBeforeTheApplyReplyCloses() throws Exception {
+        ActivityController<LeaveRequestActivity> c = Robolectric.buildActivity(LeaveRequestActivity.class, tile("leaves")).setup();
+        int before = server.leaves(key).size();
+        fillLeave(c.get(), "Cousin's wedding");
+        synchronized (server) {
+            // the server answers once the screen is left
+            click(c.get(), R.id.apply_leave_btn);
+            c.pause().stop().destroy();
+        }
+        waitFor(() -> server.leaves(key).size() == before + 1);
+        settle();
+    }
+
     @Test
     public void homeworkShowsThePickedDaysWork() throws Exception {
         HomeworkActivity a = (HomeworkActivity) follow(tile("homework"));
