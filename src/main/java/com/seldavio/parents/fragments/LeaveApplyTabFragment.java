@@ -229,6 +229,8 @@ public class LeaveApplyTabFragment extends BaseFragment {
                             fromDateText.setText("");
                             toDateText.setText("");
                             reasonTextView.setText("");
+                            leave.setFromDate(null);
+                            leave.setToDate(null);
                             TabLayout tabLayout = (TabLayout) LeaveApplyTabFragment.this.getActivity().findViewById(R.id.tab_layout);
                             // This needs setLeaveRequestFragment to have been called earlier. It
                             // switches to the first tab and reloads the request list.
@@ -255,7 +257,7 @@ public class LeaveApplyTabFragment extends BaseFragment {
 
 
     /**
-     * Holds the picked dates. Each is null until its picker is used.
+     * Holds the picked dates. Each is null until its picker is used, and again once a leave is applied.
      */
     private class Leave{
         Date fromDate;

@@ -247,6 +247,21 @@ public class MenuAJobsTest extends JobTestBase {
     }
 
     @Test
+    public void leavesAppliedAgainNeedTheirDatesPickedAgain() throws Exception {
+        LeaveRequestActivity a = (LeaveRequestActivity) follow(tile("leaves"));
+        fillLeave(a, "Cousin's wedding");
+        click(a, R.id.apply_leave_btn);
+        waitFor(() -> "Leave applied successfully".equals(ShadowToast.getTextOfLatestToast()));
+        int applied = server.leaves(key).size();
+        clickText(a, "Apply Leave");
+        ((TextView) fragmentView(a, LeaveApplyTabFragment.class).findViewById(R.id.reason)).setText("Doctor's visit");
+        click(a, R.id.apply_leave_btn);
+        assertEquals("Select From Date", ShadowToast.getTextOfLatestToast());
+        settle();
+        assertEquals(applied, server.leaves(key).size());
+    }
+
+    @Test
     public void leavesScreenLeftBeforeTheApplyReplyCloses() throws Exception {
         ActivityController<LeaveRequestActivity> c = Robolectric.buildActivity(LeaveRequestActivity.class, tile("leaves")).setup();
         int before = server.leaves(key).size();
