@@ -265,9 +265,8 @@ public class EventActivity extends BaseActivity {
             @Override
             protected void onPostExecute(List<Event> data) {
                 super.onPostExecute(data);
-                // With no overlapping events the list adapter is not replaced, so the previous
-                // month's list stays visible.
-                if (data != null && data.size() > 0) {
+                // A month with no overlapping events gets an empty list and a redrawn grid too.
+                if (data != null) {
                     // Repeats are dropped by Event's equals and hashCode, and the HashSet loses
                     // the date order.
                     Set<Event> setWithoutDuplicates = new HashSet(data);

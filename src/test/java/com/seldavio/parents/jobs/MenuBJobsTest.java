@@ -301,6 +301,14 @@ public class MenuBJobsTest extends JobTestBase {
     }
 
     @Test
+    public void eventsOfAnEarlierMonthWithoutAnyListNone() throws Exception {
+        EventActivity a = (EventActivity) follow(tile("event_calendar"));
+        waitFor(() -> a.listView.getAdapter() != null);
+        ((CaldroidFragment) a.getSupportFragmentManager().findFragmentById(R.id.content_frame)).prevMonth();
+        waitFor(() -> a.listView.getAdapter().getCount() == 0);
+    }
+
+    @Test
     public void messagesListTheSchoolsMessagesAndShowThemOffline() throws Exception {
         MessagesActivity a = (MessagesActivity) follow(tile("messages"));
         List<String> messages = Arrays.asList("Principal", "Parent-teacher meeting on Saturday at 10 am.",
