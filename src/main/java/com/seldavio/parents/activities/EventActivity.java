@@ -201,11 +201,12 @@ public class EventActivity extends BaseActivity {
 
 
     /**
-     * eventsByDate is replaced before the task starts, so taps during the task see a partial map.
+     * The task fills a map of its own, which replaces eventsByDate once it is done, so taps during
+     * the task see the previous map whole.
      * Colours follow each event's position in the array, so they stay the same across months.
      */
     private void updateEventCalendar(Event[] events, String startDate, String endDate) {
-        eventsByDate = new HashMap<>();
+        final HashMap<String, Set<Event>> byDate = new HashMap<>();
         AsyncTask<Void, Void, List<Event>> asyncTask = new AsyncTask<Void, Void, List<Event>>() {
 
 
@@ -237,10 +238,10 @@ public class EventActivity extends BaseActivity {
                             // Both event bounds are inclusive.
                             if (newT >= startDate.getTime() && newT <= endDate.getTime()) {
                                 String dateKey = Util.formatDate(date, "yyyy-MM-dd");
-                                Set<Event> d = eventsByDate.get(dateKey);
+                                Set<Event> d = byDate.get(dateKey);
                                 if (d == null) {
                                     d = new LinkedHashSet<>();
-                                    eventsByDate.put(dateKey, d);
+                                    byDate.put(dateKey, d);
                                 }
                                 // data gets one entry per covered day, so a three-day event
                                 // appears three times until onPostExecute removes the repeats.
@@ -255,7 +256,7 @@ public class EventActivity extends BaseActivity {
                     }
                 }
                 Map<String, Object> extraData = new HashMap<>();
-                extraData.put("events_by_date", eventsByDate);
+                extraData.put("events_by_date", byDate);
                 // Runs on the background thread; the grid is redrawn later in onPostExecute on the
                 // UI thread.
                 caldroidFragment.setExtraData(extraData);
@@ -265,6 +266,7 @@ public class EventActivity extends BaseActivity {
             @Override
             protected void onPostExecute(List<Event> data) {
                 super.onPostExecute(data);
+                eventsByDate = byDate;
                 // A month with no overlapping events gets an empty list and a redrawn grid too.
                 if (data != null) {
                     // Repeats are dropped by Event's equals and hashCode, and the HashSet loses
