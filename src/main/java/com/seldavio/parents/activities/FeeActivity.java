@@ -67,7 +67,7 @@ public class FeeActivity extends BaseActivity implements TabLayout.OnTabSelected
         appService.feeDetails(authKey).enqueue(new DataCallback<JsonObject>(this, true, false) {
             @Override
             protected void failure(Throwable t) {
-                Log.e("fee faliur", t.getMessage());
+                Log.e("fee faliur", String.valueOf(t.getMessage()));
             }
 
             @Override
