@@ -73,7 +73,7 @@ public class FeeActivity extends BaseActivity implements TabLayout.OnTabSelected
             @Override
             protected void failure(Response<JsonObject> response) {
                 JsonObject jTemp = response.body();
-                if (jTemp != null && jTemp.isJsonNull()) {
+                if (jTemp != null && !jTemp.isJsonNull()) {
                     Log.e("fee failer", jTemp.get("message").getAsString());
                 }
 
@@ -125,6 +125,7 @@ public class FeeActivity extends BaseActivity implements TabLayout.OnTabSelected
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setOnTabSelectedListener(this);
+        viewPager.removeOnPageChangeListener(this);
         viewPager.addOnPageChangeListener(this);
     }
 
