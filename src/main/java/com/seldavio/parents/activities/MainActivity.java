@@ -176,11 +176,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 txt_homework.setText(homework.get("homework").getAsString());
             }
 
-            // The date is written only when homework is present. Otherwise the view keeps its
-            // earlier text.
+            // The date is written only when homework is present. Otherwise it is cleared and the
+            // link hidden, so nothing stays from an earlier copy.
             TextView txt_homework_date = (TextView) findViewById(R.id.txt_homework_date);
             txt_homework_date.setText(homework.get("date").getAsString());
         } else {
+            txt_view_more_homework.setVisibility(View.GONE);
+            ((TextView) findViewById(R.id.txt_homework_date)).setText("");
             txt_homework.setText("Today homework not found");
         }
         JsonObject message = null;

@@ -162,6 +162,8 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
             // "date" is read only when homework text exists.
             textHomeWorkDate.setText(homeworkObject.get("date").getAsString());
         } else {
+            txt_view_more_homework.setVisibility(View.GONE);
+            textHomeWorkDate.setText("");
             textHomework.setText("Today homework not found");
         }
 
