@@ -25,14 +25,15 @@ import com.seldavio.parents.util.DataCallback;
 import com.seldavio.parents.util.Util;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * Shows the homework list. A cached copy stored under the key "homework" is shown first, then
- * replaced from the server on every resume.
+ * Shows today's homework from the homework list. A cached copy stored under the key "homework"
+ * is shown first, then replaced from the server on every resume.
  */
 public class HomeWorkFragment extends BaseFragment {
     private OnFragmentInteractionListener mListener;
@@ -167,9 +168,18 @@ public class HomeWorkFragment extends BaseFragment {
         // Items are cleared first so that showing the cache and then the server result does not
         // duplicate entries.
         items.clear();
+        // The list shows today's entry, as HomeworkActivity does after a load; a day without one
+        // gets "{}", an empty list.
+        String json = "{}";
+        String today = Util.formatDate(Calendar.getInstance().getTime(), "yyyy-MM-dd");
         for(Homework i : list){
             items.add(i);
+            if(today.equalsIgnoreCase(i.getHomework_date())){
+                json = i.getHomework_json();
+            }
         }
+        mAdapter = new HomeworkListAdapter(getActivity(), json);
+        recyclerView.setAdapter(mAdapter);
         recyclerView.setVisibility(View.VISIBLE);
         status = "success";
     }
