@@ -300,6 +300,10 @@ public class LeaveApplyTabFragment extends BaseFragment {
 
             @Override
             protected void success(Response<JsonObject> response) {
+                // The screen may have been left before the reply came.
+                if(!isAdded()){
+                    return;
+                }
                 JsonObject obj = response.body();
                 if(Util.validateResponseStatus(obj, LeaveApplyTabFragment.this.getContext())){
                     linearNotApply.setVisibility(View.GONE);

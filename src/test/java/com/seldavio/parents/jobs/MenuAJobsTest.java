@@ -276,6 +276,17 @@ public class MenuAJobsTest extends JobTestBase {
     }
 
     @Test
+    public void leavesScreenLeftBeforeAClosedConfigReplyCloses() throws Exception {
+        Intent intent = tile("leaves");
+        Util.setAuthorizationKey(app, "ak-diya-91d0");
+        synchronized (server) {
+            // the server answers once the screen is left
+            Robolectric.buildActivity(LeaveRequestActivity.class, intent).setup().pause().stop().destroy();
+        }
+        settle();
+    }
+
+    @Test
     public void homeworkShowsThePickedDaysWork() throws Exception {
         HomeworkActivity a = (HomeworkActivity) follow(tile("homework"));
         RecyclerView list = a.findViewById(R.id.recyclerView);
