@@ -46,7 +46,7 @@ public class EventActivity extends BaseActivity {
      */
     private static int[] eventColors = {R.color.material_green_500, R.color.material_red_500, R.color.material_brown_500,
             R.color.material_deep_orange_500, R.color.material_teal_500, R.color.material_pink_500,
-            R.color.material_lime_900, R.color.material_cyan_500, R.color.material_deep_purple_500, R.color.material_grey_500, R.color.material_indigo_500};
+            R.color.material_lime_900, R.color.maroon, R.color.material_cyan_500, R.color.material_deep_purple_500, R.color.material_grey_500, R.color.material_indigo_500};
     private static int[] eventDrawables = {R.drawable.text_bg_green, R.drawable.text_bg_red, R.drawable.text_bg_brown, R.drawable.text_bg_orange, R.drawable.text_bg_teal, R.drawable.text_bg_pink,
             R.drawable.text_bg_lime, R.drawable.text_bg_maroon, R.drawable.text_bg_cyan, R.drawable.text_bg_purple, R.drawable.text_bg_grey, R.drawable.text_bg_indigo};
     public EventListAdapter eventListAdapter;
