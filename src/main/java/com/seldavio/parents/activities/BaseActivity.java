@@ -33,7 +33,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public boolean isConnectedToInternet() {
-        return NetworkUtil.getConnectivityStatusString(this) != 0;
+        return NetworkUtil.getConnectivityStatus(this) != 0;
     }
 
     /**

@@ -592,7 +592,7 @@ public class QuestionAttemptActivity extends BaseActivity implements View.OnClic
     class NetworkChangeReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(final Context context, final Intent intent) {
-            int status = NetworkUtil.getConnectivityStatusString(context);
+            int status = NetworkUtil.getConnectivityStatus(context);
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
                 // A status of 0 is treated as no connection and shows the banner. Any other value
                 // hides it.
