@@ -69,8 +69,8 @@ public class Util {
         //measure every item in a loop to get the total height
         int totalHeight = 0;
         int desiredWidth = View.MeasureSpec.makeMeasureSpec(myListView.getWidth(), View.MeasureSpec.EXACTLY);
-        for (int size = 0; size < myListAdapter.getCount(); size++) {
-            View listItem = myListAdapter.getView(size, null, myListView);
+        for (int position = 0; position < myListAdapter.getCount(); position++) {
+            View listItem = myListAdapter.getView(position, null, myListView);
             if (listItem instanceof ViewGroup) {
                 // Gives each inflated row explicit wrap-content params, since it is measured here
                 // without being attached to a parent.
@@ -188,8 +188,8 @@ public class Util {
         return user;
     }
 
-    public static String formatDate(Date date, String formate) {
-        SimpleDateFormat format = new SimpleDateFormat(formate.trim());
+    public static String formatDate(Date date, String pattern) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern.trim());
         return format.format(date);
     }
 
@@ -201,9 +201,9 @@ public class Util {
             String outputString="";
             if (date!=null && date.trim().length()>0) {
                 //Convert to date from the given format
-                Date dateFormat = new SimpleDateFormat(inputFormat).parse(date);
+                Date parsedDate = new SimpleDateFormat(inputFormat).parse(date);
                 //Convert the date to the output format
-                outputString = new SimpleDateFormat(outputFormat).format(dateFormat);
+                outputString = new SimpleDateFormat(outputFormat).format(parsedDate);
                 // Rewrites the lowercase "a.m."/"p.m." markers that some locales produce as
                 // "AM"/"PM".
                 outputString=outputString!=null && outputString.trim().length()>0?outputString.replace("a.m.","AM").replace("p.m.","PM"):outputString;
@@ -219,8 +219,7 @@ public class Util {
     }
 
     public static String readString(Context context, String key, String defaultValue) {
-        String data = getPreferences(context).getString(key, defaultValue);
-        return data;
+        return getPreferences(context).getString(key, defaultValue);
     }
 
     public static boolean readBoolean(Context context, String key, boolean defaultValue) {
@@ -271,13 +270,11 @@ public class Util {
     public static <T> T readObject(Class<T> type, Context context, String key, String defaultValue) {
         String data = getPreferences(context).getString(key, defaultValue);
         Gson gson = new Gson();
-        T o = data == null || data.equals("null") ? null : gson.fromJson(data, type);
-        return o;
+        return data == null || data.equals("null") ? null : gson.fromJson(data, type);
     }
 
     public static SharedPreferences.Editor getEditor(Context context) {
-        SharedPreferences pref = getPreferences(context);
-        return pref.edit();
+        return getPreferences(context).edit();
     }
 
     public static SharedPreferences getPreferences(Context context) {
@@ -327,9 +324,9 @@ public class Util {
     public static String dateConvert(final String date) {
         try {
             //Convert to date from the given format
-            Date dateFormat = new SimpleDateFormat("yyyy-MM-dd").parse(date);
+            Date parsedDate = new SimpleDateFormat("yyyy-MM-dd").parse(date);
             //Convert the date back to the same format
-            return new SimpleDateFormat("yyyy-MM-dd").format(dateFormat);
+            return new SimpleDateFormat("yyyy-MM-dd").format(parsedDate);
         } catch (ParseException e) {
             System.out.println("Exception :" + e);
             return null;
@@ -339,9 +336,9 @@ public class Util {
     public static String dateCustomFormat(final String date, String format) {
         try {
             //Convert to date from the given format
-            Date dateFormat = new SimpleDateFormat("yyyy-MM-dd").parse(date);
+            Date parsedDate = new SimpleDateFormat("yyyy-MM-dd").parse(date);
             //Convert the date to the given format
-            return new SimpleDateFormat(format).format(dateFormat);
+            return new SimpleDateFormat(format).format(parsedDate);
         } catch (ParseException e) {
             System.out.println("Exception :" + e);
             return null;
@@ -359,10 +356,9 @@ public class Util {
         try {
             if (date!=null && date.trim().length()>0) {
                 //Convert to date from the given format
-                Date dateFormat = new SimpleDateFormat(inputFormat).parse(date);
+                Date parsedDate = new SimpleDateFormat(inputFormat).parse(date);
                 //Convert the date to the output format
-                String outputString = new SimpleDateFormat(outputFormat).format(dateFormat);
-                return outputString;
+                return new SimpleDateFormat(outputFormat).format(parsedDate);
             } return "-";
         } catch (ParseException e) {
             System.out.println("Exception :" + e);
@@ -372,8 +368,8 @@ public class Util {
 
     public static String formatStringDate(String date, final String format) {
         try {
-            Date dateFormat = new SimpleDateFormat("yyyy-MM-dd").parse(date);
-            return new SimpleDateFormat(format).format(dateFormat);
+            Date parsedDate = new SimpleDateFormat("yyyy-MM-dd").parse(date);
+            return new SimpleDateFormat(format).format(parsedDate);
         } catch (ParseException e) {
             System.out.println("Exception :" + e);
             return null;
@@ -533,12 +529,12 @@ public class Util {
 
     /**
      * Keeps "profiles" as one JSON object mapping each authorization key to that student's JSON,
-     * tagged with baseUrl as "url". If flag is true the map is rebuilt from jsonArray alone;
+     * tagged with baseUrl as "url". If replaceAll is true the map is rebuilt from jsonArray alone;
      * otherwise entries merge and a repeated key replaces the older one.
      */
-    public static void updateUserAccount(Context context, JsonArray jsonArray, String baseUrl, boolean flag) {
+    public static void updateUserAccount(Context context, JsonArray jsonArray, String baseUrl, boolean replaceAll) {
         JsonObject object = Util.readObject(JsonObject.class, context, "profiles", null);
-        if (object == null || flag) {
+        if (object == null || replaceAll) {
             object = new JsonObject();
         }
         for (int index = 0; index < jsonArray.size(); index++) {
@@ -585,11 +581,10 @@ public class Util {
     }
 
     public static String getDeviceId(Context context){
-        String androidId = Settings.Secure.getString(
+        return Settings.Secure.getString(
                         context.getContentResolver(),
                 Settings.Secure.ANDROID_ID
         );
-        return androidId;
     }
     public static int getMapType(Context context) {
         return getPreferences(context).getInt("map_type", 1);
@@ -607,8 +602,8 @@ public class Util {
         return null;
     }
 
-    public static void setSchool(Context context, School obj){
-        writeObject(context, "school_settings", obj);
+    public static void setSchool(Context context, School school){
+        writeObject(context, "school_settings", school);
     }
 
 
@@ -674,7 +669,7 @@ public class Util {
                 }
                 String token = task.getResult();
 
-                Call<JsonObject> call = ((AppService) ServiceLoader.createService(AppService.class))
+                Call<JsonObject> call = ServiceLoader.createService(AppService.class)
                         .registerDevice(authorization_key, token, Util.getDevice(context));
 
                 call.enqueue(new DataCallback<JsonObject>(context, false, false) {
@@ -693,7 +688,7 @@ public class Util {
                         Log.e("Registration Process",  "Done");
                         JsonObject responseJsonObject = response.body();
                         if (Util.validateResponseKey(responseJsonObject, "file_base_url")) {
-                            Util.selectFileBaseUrl(context,  responseJsonObject.get("file_base_url").getAsString());
+                            Util.setFileBaseUrl(context,  responseJsonObject.get("file_base_url").getAsString());
                         }
                     }
                 });
@@ -727,7 +722,7 @@ public class Util {
      * Only the first character is upper-cased and the rest is left as is. Null or blank input
      * returns null.
      */
-    public static String toCamelCase(String s){
+    public static String capitalizeFirstLetter(String s){
         if(s != null && s.trim().length() > 0) {
             return s.substring(0, 1).toUpperCase() + s.substring(1);
         }
@@ -766,7 +761,7 @@ public class Util {
         return calendar.getTime();
     }
 
-    public static void selectFileBaseUrl(Context context, String fileBaseUrl) {
+    public static void setFileBaseUrl(Context context, String fileBaseUrl) {
         Util.writeString(context, "file_base_url", fileBaseUrl);
     }
 
