@@ -1,6 +1,7 @@
 package com.seldavio.parents.slider;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -123,7 +124,7 @@ public class SliderLayout extends RelativeLayout {
         for (int i = 0; i < mSliderAdapter.getCount(); i++) {
             TextView dot = new TextView(getContext());
             dot.setText("\u25CF");
-            dot.setTextColor(0xFFFFFFFF);
+            dot.setTextColor(Color.WHITE);
             dot.setPadding(4, 0, 4, 4);
             dot.setAlpha(i == mViewPager.getCurrentItem() ? 1f : 0.4f);
             mIndicator.addView(dot);

@@ -61,11 +61,11 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
     }
 
     /**
-     * The value -4 keeps the name unchanged. Any other value splits the name at its last dot and
+     * The value PK_NULL keeps the name unchanged. Any other value splits the name at its last dot and
      * rejoins it, so "a.b.pdf" comes out as "a.b" + "." + "pdf".
      */
     private String generateFileName(String fileName, long filePk) {
-        if (filePk == -4)
+        if (filePk == Constants.PK_NULL)
             return fileName;
         else {
             return fileName.lastIndexOf(".") != -1 ? fileName.substring(0, fileName.lastIndexOf(".")) + "." + fileName.substring(fileName.lastIndexOf(".") + 1) : fileName;

@@ -17,12 +17,12 @@ public class FileFinder {
     }
 
     public static boolean findFile(Context context, String fileName) {
-        // -4 leaves the file name unchanged.
-        return findFile(context, fileName, -4);
+        // PK_NULL leaves the file name unchanged.
+        return findFile(context, fileName, Constants.PK_NULL);
     }
 
     public static boolean findFile(Context context, String fileName, String folder) {
-        return findFile(context, fileName, -4, folder);
+        return findFile(context, fileName, Constants.PK_NULL, folder);
     }
 
     /**
@@ -40,7 +40,7 @@ public class FileFinder {
     }
 
     private static String generateFileName(String fileName, long filePk) {
-        if (filePk == -4)
+        if (filePk == Constants.PK_NULL)
             return fileName;
         else {
             return fileName.lastIndexOf(".") != -1 ? fileName.substring(0, fileName.lastIndexOf(".")) + "." + fileName.substring(fileName.lastIndexOf(".") + 1) : fileName;

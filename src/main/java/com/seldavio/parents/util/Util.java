@@ -21,6 +21,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.snackbar.Snackbar;
@@ -30,6 +31,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.seldavio.parents.BuildConfig;
 import com.seldavio.parents.activities.DefaultLoginActivity;
 import com.seldavio.parents.activities.ESchoolLoginActivity;
 import com.seldavio.parents.model.AppSetting;
@@ -389,19 +391,19 @@ public class Util {
      * (2) maps to page 0 and Sunday (1) to page 6, and any other value leaves the page unchanged.
      */
     public static void selectViewPagerTabByDay(ViewPager pager, int day) {
-        if (2 == day) {
+        if (Calendar.MONDAY == day) {
             pager.setCurrentItem(0, true);
-        } else if (3 == day) {
+        } else if (Calendar.TUESDAY == day) {
             pager.setCurrentItem(1, true);
-        } else if (4 == day) {
+        } else if (Calendar.WEDNESDAY == day) {
             pager.setCurrentItem(2, true);
-        } else if (5 == day) {
+        } else if (Calendar.THURSDAY == day) {
             pager.setCurrentItem(3, true);
-        } else if (6 == day) {
+        } else if (Calendar.FRIDAY == day) {
             pager.setCurrentItem(4, true);
-        } else if (7 == day) {
+        } else if (Calendar.SATURDAY == day) {
             pager.setCurrentItem(5, true);
-        } else if (1 == day) {
+        } else if (Calendar.SUNDAY == day) {
             pager.setCurrentItem(6, true);
         }
     }
@@ -587,7 +589,7 @@ public class Util {
         );
     }
     public static int getMapType(Context context) {
-        return getPreferences(context).getInt("map_type", 1);
+        return getPreferences(context).getInt("map_type", GoogleMap.MAP_TYPE_NORMAL);
     }
 
     public static void setMapType(Context context, int mapType) {
@@ -697,8 +699,7 @@ public class Util {
     }
 
     /**
-     * Form field names use the device[...] form. The app version and version code are literals
-     * here, so they have to be changed by hand on each release.
+     * Form field names use the device[...] form.
      */
     public static Map<String, Object> getDevice(Context context) {
         Map<String, Object>  deviceInfo = new HashMap<>();
@@ -709,8 +710,8 @@ public class Util {
         deviceInfo.put("device[version]", Build.VERSION.RELEASE);
         deviceInfo.put("device[platform]", "ANDROID");
         deviceInfo.put("device[os_version]", Build.VERSION.SDK_INT);
-        deviceInfo.put("device[app_version]", "1.1.6");
-        deviceInfo.put("device[app_version_code]", 6);
+        deviceInfo.put("device[app_version]", BuildConfig.VERSION_NAME);
+        deviceInfo.put("device[app_version_code]", BuildConfig.VERSION_CODE);
         // ANDROID_ID can be null, in which case device[id] is left out.
         if(Util.getDeviceId(context) != null) {
             deviceInfo.put("device[id]", Util.getDeviceId(context));
