@@ -79,7 +79,7 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
         // onPostExecute, and onCancelled keeps the file because isCancelledByUser is still false.
         if (isFileAlreadyDownloaded()) {
             cancel(true);
-            openViewer(getViewerIntent(getFileUrlFor(fileName)));
+            openViewer(getViewerIntent(getFileFor(fileName)));
             return;
         }
         pd = new ProgressDialog(activity);
@@ -125,7 +125,7 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
     }
 
     private boolean isFileAlreadyDownloaded() {
-        File existing = getFileUrlFor(fileName);
+        File existing = getFileFor(fileName);
         return existing != null && existing.exists();
     }
 
@@ -145,7 +145,7 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
     /**
      * Returns null when the name would resolve outside the target folder.
      */
-    private File getFileUrlFor(String fileName) {
+    private File getFileFor(String fileName) {
         File directory;
         if (folder != null && !folder.equals("")) {
             directory = new File(SchoolApplication.context.getCacheDir() + File.separator + "vidya_" + File.separator + folder);
@@ -165,7 +165,7 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
         // Only a cancellation by the user deletes the file. A cancel for an existing file keeps
         // it.
         if (isCancelledByUser) {
-            File partial = getFileUrlFor(fileName);
+            File partial = getFileFor(fileName);
             if (partial != null) {
                 partial.delete();
             }
@@ -193,19 +193,19 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
             // The data comes from a second connection opened by openStream. urlc supplies only the
             // content length.
             InputStream input = new BufferedInputStream(u.openStream());
-            File file = null;
+            File directory = null;
             if (folder != null && !folder.equals("")) {
-                file = new File(SchoolApplication.context.getCacheDir() + File.separator + "vidya_" + File.separator + folder);
+                directory = new File(SchoolApplication.context.getCacheDir() + File.separator + "vidya_" + File.separator + folder);
             } else {
-                file = new File(SchoolApplication.context.getCacheDir() + File.separator + "vidya_");
+                directory = new File(SchoolApplication.context.getCacheDir() + File.separator + "vidya_");
             }
-            if (file.exists() == false) {
-                file.mkdirs();
+            if (directory.exists() == false) {
+                directory.mkdirs();
             }
 
-            File target = new File(file, fileName);
+            File target = new File(directory, fileName);
             // Stops before any file is created if the name escapes the folder.
-            if (!isInsideDirectory(file, target)) {
+            if (!isInsideDirectory(directory, target)) {
                 input.close();
                 urlc.disconnect();
                 return null;

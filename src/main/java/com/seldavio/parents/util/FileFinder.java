@@ -48,10 +48,10 @@ public class FileFinder {
     }
 
     private static boolean isFileAlreadyDownloaded() {
-        return getFileUrlFor(mContext, filename).exists();
+        return getFileFor(mContext, filename).exists();
     }
 
-    private static File getFileUrlFor(Context context, String fileName) {
+    private static File getFileFor(Context context, String fileName) {
         File directory;
 
         Util.getStudentObject(context).getAdmission_no();
@@ -62,8 +62,7 @@ public class FileFinder {
             directory = new File(context.getCacheDir() + File.separator + "vidya_");
         }
 
-        File toDownload = new File(directory, fileName);
-        return toDownload;
+        return new File(directory, fileName);
 
     }
 }
