@@ -148,14 +148,14 @@ public class Cache {
 
     public static void getStudentProfile(String authToken, final Context context) {
 
-        Call<JsonObject> config = ServiceLoader.createService(AppService.class).getProfile(authToken);
-        config.enqueue(new DataCallback<JsonObject>(context, true, false) {
+        Call<JsonObject> profileCall = ServiceLoader.createService(AppService.class).getProfile(authToken);
+        profileCall.enqueue(new DataCallback<JsonObject>(context, true, false) {
             @Override
             protected void success(Response<JsonObject> response) {
-                JsonObject configObject = response.body();
+                JsonObject profileObject = response.body();
                 // Stores only the nested "student_profile" object, not the whole response.
-                if (configObject != null && !configObject.isJsonNull() && configObject.has("student_profile") && configObject.get("student_profile") != null && !configObject.get("student_profile").isJsonNull()) {
-                    Util.writeObject(context, "profile", configObject.get("student_profile").getAsJsonObject());
+                if (profileObject != null && !profileObject.isJsonNull() && profileObject.has("student_profile") && profileObject.get("student_profile") != null && !profileObject.get("student_profile").isJsonNull()) {
+                    Util.writeObject(context, "profile", profileObject.get("student_profile").getAsJsonObject());
                 }
             }
 
@@ -178,10 +178,10 @@ public class Cache {
                 JsonObject jsonObject = response.body();
                 // Turns the "homeworks" member into an array through a JSON round trip; an empty
                 // array keeps the old cache.
-                JsonArray timetableArray = Util.convert(Util.json(jsonObject.get("homeworks")), JsonArray.class);
-                if (timetableArray != null && !timetableArray.isJsonNull() && timetableArray.size() > 0) {
+                JsonArray homeworkArray = Util.convert(Util.json(jsonObject.get("homeworks")), JsonArray.class);
+                if (homeworkArray != null && !homeworkArray.isJsonNull() && homeworkArray.size() > 0) {
                     // Cache homework now
-                    Util.writeObject(context, "homework", timetableArray);
+                    Util.writeObject(context, "homework", homeworkArray);
                 }
             }
 
@@ -231,11 +231,11 @@ public class Cache {
         attendanceCall.enqueue(new DataCallback<JsonArray>(context, true, false) {
             @Override
             protected void success(Response<JsonArray> response) {
-                JsonArray attendanceObject = response.body();
-                if (attendanceObject != null && !attendanceObject.isJsonNull() && attendanceObject.size() > 0) {
+                JsonArray attendanceArray = response.body();
+                if (attendanceArray != null && !attendanceArray.isJsonNull() && attendanceArray.size() > 0) {
                     // Writes through the static context set by cacheData, not the context passed
                     // to this method.
-                    Util.writeObject(mContext, "attendance", attendanceObject);
+                    Util.writeObject(mContext, "attendance", attendanceArray);
                 }
             }
 
