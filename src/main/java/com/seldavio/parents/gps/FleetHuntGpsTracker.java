@@ -67,11 +67,10 @@ public class FleetHuntGpsTracker extends AbstractVehicleTracker implements ITrac
      * Only url is used. ensureSuccess makes any non-2xx response throw.
      */
     private JSONObject getLocationDetail(String url, String latitude, String longitude, String token) {
-            JSONObject body = webb.get(url)
+            return webb.get(url)
                     .ensureSuccess()
                     .asJsonObject()
                     .getBody();
-            return body;
     }
 
     /**

@@ -23,8 +23,7 @@ public class OneQlikTracker extends AbstractVehicleTracker implements ITracker {
     @Override
     public VehicleLocation locate(Context context, GpsContext gpsContext) {
         try {
-            // The key is passed as the parameter named latitude, which getLocationDetail appends
-            // to the url.
+            // getLocationDetail appends the key to the url as the access token.
             JSONObject locationResponse = getLocationDetail(gpsContext.getTracker().url, gpsContext.getTracker().getKey(), null, null);
             JSONArray jsonArray = locationResponse.getJSONArray("devices");
             // This is created before the loop, so when no device matches an empty VehicleLocation
@@ -32,11 +31,11 @@ public class OneQlikTracker extends AbstractVehicleTracker implements ITracker {
             VehicleLocation vehicleLocation = new VehicleLocation();
 
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                JSONObject device = jsonArray.getJSONObject(i);
 
                 // A null tracker device_id throws here and ends in the catch, which returns null.
-                if (gpsContext.getTracker().device_id.equalsIgnoreCase(jsonObject1.getString("Device_ID"))) {
-                    Location location = Util.convert(jsonObject1.toString(), Location.class);
+                if (gpsContext.getTracker().device_id.equalsIgnoreCase(device.getString("Device_ID"))) {
+                    Location location = Util.convert(device.toString(), Location.class);
                     vehicleLocation.setLat(location.getLastLocation().getLatitude());
                     vehicleLocation.setLng(location.getLastLocation().getLongitude());
                     vehicleLocation.setVehicle_pk(gpsContext.getTracker().vehicle_id);
@@ -65,14 +64,13 @@ public class OneQlikTracker extends AbstractVehicleTracker implements ITracker {
         return null;
     }
 
-    private JSONObject getLocationDetail(String url, String latitude, String longitude, String token) {
+    private JSONObject getLocationDetail(String url, String key, String longitude, String token) {
         // No separator is inserted, so the url must already end where the appended value belongs.
-        url += latitude;
-        JSONObject body = webb.get(url)
+        url += key;
+        return webb.get(url)
                 .ensureSuccess()
                 .asJsonObject()
                 .getBody();
-        return body;
     }
 
     private static class Coordinates {
