@@ -12,7 +12,7 @@ import retrofit2.Response;
 
 /**
  * Maps a call's ZResponse onto success(T) or one of two failure hooks. A status of 1 means
- * success, and its data is parsed with Gson into the class t.
+ * success, and its data is parsed with Gson into responseClass.
  */
 public abstract class CallbackHandlerImpl<T> implements retrofit2.Callback<ZResponse> {
 
@@ -24,7 +24,7 @@ public abstract class CallbackHandlerImpl<T> implements retrofit2.Callback<ZResp
 
     private boolean showNoInternetMessage;
 
-    private Class<T> t;
+    private Class<T> responseClass;
 
     private boolean moveToLoginPageOnFailure;
 
@@ -34,22 +34,22 @@ public abstract class CallbackHandlerImpl<T> implements retrofit2.Callback<ZResp
     public CallbackHandlerImpl(Context context,
                                boolean showErrorMessage,
                                boolean showNoInternetMessage,
-                               Class<T> t) {
+                               Class<T> responseClass) {
         // Defaults moveToLoginPageOnFailure to true, so authentication failures (code 101) also
         // return to the login page.
-        this(context, showErrorMessage, showNoInternetMessage, true,t);
+        this(context, showErrorMessage, showNoInternetMessage, true,responseClass);
     }
 
     public CallbackHandlerImpl(Context context,
                                boolean showErrorMessage,
                                boolean showNoInternetMessage,
                                boolean moveToLoginPageOnFailure,
-                               Class<T> t) {
+                               Class<T> responseClass) {
         this.context = context;
         this.showErrorMessage = showErrorMessage;
         this.showNoInternetMessage = showNoInternetMessage;
         this.moveToLoginPageOnFailure = moveToLoginPageOnFailure;
-        this.t = t;
+        this.responseClass = responseClass;
     }
 
     @Override
@@ -57,7 +57,7 @@ public abstract class CallbackHandlerImpl<T> implements retrofit2.Callback<ZResp
         if (response.isSuccessful()) {
             ZResponse zResponse = response.body();
             if (zResponse.getStatus() == SUCCESS) {
-                success(new Gson().fromJson(zResponse.getData(), t));
+                success(new Gson().fromJson(zResponse.getData(), responseClass));
             } else {
 
                 if (showErrorMessage) {

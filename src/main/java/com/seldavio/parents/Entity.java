@@ -6,9 +6,9 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 public class Entity {
-    protected static <T> void callService(Context context, Callback<T> callback, Call<ZResponse> call, boolean moveToLoginPageOnFailure, Class<T> t) {
+    protected static <T> void callService(Context context, Callback<T> callback, Call<ZResponse> call, boolean moveToLoginPageOnFailure, Class<T> responseClass) {
         // Both error toasts are always enabled for every request made here.
-        call.enqueue(new CallbackHandlerImpl<T>(context, true, true, moveToLoginPageOnFailure, t) {
+        call.enqueue(new CallbackHandlerImpl<T>(context, true, true, moveToLoginPageOnFailure, responseClass) {
             @Override
             protected void failure(Throwable t) {
                 callback.onFailure(t);

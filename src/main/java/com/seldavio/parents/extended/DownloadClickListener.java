@@ -40,8 +40,7 @@ public class DownloadClickListener implements View.OnClickListener {
 
         // The name's hash and filePk are passed as two separate ints. Equal names give equal
         // hashes, and intValue keeps only the low 32 bits of larger keys.
-        DownloadFileAsync downloadFileAsync = new DownloadFileAsync(context, originalFileName, fileType, notificationManager, builder, originalFileName.hashCode(), filePk.intValue(), folder);
-        downloadFileAsync.execute(fileUrl);
+        new DownloadFileAsync(context, originalFileName, fileType, notificationManager, builder, originalFileName.hashCode(), filePk.intValue(), folder).execute(fileUrl);
 
     }
 }

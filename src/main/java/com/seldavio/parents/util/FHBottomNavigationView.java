@@ -55,18 +55,18 @@ public class FHBottomNavigationView extends BottomNavigationView {
                     context.getResources().getColor(R.color.text_color_grey)
             };
 
-            ColorStateList myList = new ColorStateList(states, colors);
+            ColorStateList textColors = new ColorStateList(states, colors);
 
             //setting color
-            itemView.setTextColor(myList);
+            itemView.setTextColor(textColors);
 
             // Expects child 1 to be a BaselineLayout holding the small and large labels at 0 and
             // 1. A different item layout would throw ClassCastException.
             BaselineLayout labelLayout = (BaselineLayout) itemView.getChildAt(1);
-            TextView iconLabel = (TextView) labelLayout.getChildAt(0);
-            iconLabel.setTypeface(font);
-            TextView statusIconLabel = (TextView) labelLayout.getChildAt(1);
-            statusIconLabel.setTypeface(font);
+            TextView smallLabel = (TextView) labelLayout.getChildAt(0);
+            smallLabel.setTypeface(font);
+            TextView largeLabel = (TextView) labelLayout.getChildAt(1);
+            largeLabel.setTypeface(font);
 
         }
     }
