@@ -1,6 +1,5 @@
 package com.seldavio.parents.activities;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
@@ -155,13 +154,11 @@ public class QuestionPaperListActivity extends BaseActivity implements View.OnCl
         callApi();
     }
 
-    @SuppressLint("WrongConstant")
     public void callApi() {
         if (isConnectedToInternet()) {
             getQuestions();
         } else {
-            // 0 is Toast.LENGTH_SHORT; the raw int is why the lint check is suppressed.
-            Toast.makeText(this, "No Internet Connection", 0).show();
+            Toast.makeText(this, "No Internet Connection", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -285,9 +282,8 @@ public class QuestionPaperListActivity extends BaseActivity implements View.OnCl
             return findViewById(resId);
         }
 
-        // POSITION_NONE
         public int getItemPosition(Object object) {
-            return -2;
+            return POSITION_NONE;
         }
 
         /**

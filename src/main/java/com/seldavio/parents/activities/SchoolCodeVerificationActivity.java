@@ -21,6 +21,7 @@ import com.seldavio.parents.R;
 import com.seldavio.parents.model.School;
 import com.seldavio.parents.service.AppService;
 import com.seldavio.parents.service.ServiceLoader;
+import com.seldavio.parents.util.Constants;
 import com.seldavio.parents.util.DataCallback;
 import com.seldavio.parents.util.Util;
 
@@ -41,10 +42,10 @@ public class SchoolCodeVerificationActivity extends Activity {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
-            // If any one of the three permissions is missing, all three are requested. Request
-            // code 100 must match the check in onRequestPermissionsResult.
+            // If any one of the three permissions is missing, all three are requested. The request
+            // code must match the check in onRequestPermissionsResult.
             if (ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 100);
+                ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, Constants.Requests.READ_PHONE_STATE_WRITE_EXTERNAL_STORAGE);
             }
         }
         School schoolDetails = Util.getSchool(this);
@@ -139,13 +140,13 @@ public class SchoolCodeVerificationActivity extends Activity {
     }
 
     /**
-     * One dialog is reused across attempts. Style 0 is ProgressDialog.STYLE_SPINNER, and it cannot
-     * be cancelled, so it stays until a callback hides it.
+     * One dialog is reused across attempts. It is a spinner that cannot be cancelled, so it stays
+     * until a callback hides it.
      */
     protected void showProgress(String message) {
         if (this.dialog == null) {
             this.dialog = new ProgressDialog(this);
-            this.dialog.setProgressStyle(0);
+            this.dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             this.dialog.setCancelable(false);
         }
         this.dialog.setMessage(message);
@@ -161,12 +162,11 @@ public class SchoolCodeVerificationActivity extends Activity {
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode != 100) {
+        if (requestCode != Constants.Requests.READ_PHONE_STATE_WRITE_EXTERNAL_STORAGE) {
             return;
         }
-        // grantResults follows the order of the request. 0 is PERMISSION_GRANTED, and any denial
-        // closes the app screen.
-        if (grantResults.length <= 0 || grantResults[0] != 0 || grantResults[1] != 0 || grantResults[2] != 0) {
+        // grantResults follows the order of the request, and any denial closes the app screen.
+        if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED || grantResults[2] != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(this, "Please give proper permissions to access application.", Toast.LENGTH_SHORT).show();
             finish();
         }

@@ -1,6 +1,5 @@
 package com.seldavio.parents.activities;
 
-import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -32,8 +31,7 @@ public class SyllabusActivity extends BaseActivity {
     private void initializeUI() {
         this.recyclerView = (RecyclerView) findViewById(R.id.syllabus_list_rv);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        // 1 is LinearLayoutManager.VERTICAL.
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.recyclerView.setLayoutManager(linearLayoutManager);
         this.recyclerView.setHasFixedSize(true);
         setTitle("Syllabus");
@@ -50,7 +48,6 @@ public class SyllabusActivity extends BaseActivity {
     private void fetchData() {
         showProgress(this, "Loading...");
         ((AppService) ServiceLoader.createService(AppService.class)).syllabus(Util.getAuthorizationKey(this)).enqueue(new DataCallback<JsonObject>(this, false, true) {
-            @SuppressLint("WrongConstant")
             protected void success(Response<JsonObject> response) {
                 SyllabusActivity.this.hideProgress();
                 JsonObject civResponse = (JsonObject) response.body();
@@ -59,7 +56,7 @@ public class SyllabusActivity extends BaseActivity {
                     Syllabus[] syllabuses = (Syllabus[]) Util.convert(Util.json(civResponse.get("syllabuses").getAsJsonArray()), Syllabus[].class);
                     // An empty or null array shows a notice and sets no adapter.
                     if (syllabuses == null || syllabuses.length == 0) {
-                        Toast.makeText(SyllabusActivity.this, "No Syllabus Available", 0).show();
+                        Toast.makeText(SyllabusActivity.this, "No Syllabus Available", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     SyllabusActivity.this.mAdapter = new SyllabusListAdapter(SyllabusActivity.this, syllabuses);
@@ -67,18 +64,16 @@ public class SyllabusActivity extends BaseActivity {
                 }
             }
 
-            @SuppressLint("WrongConstant")
             protected void failure(Throwable t) {
                 SyllabusActivity.this.hideProgress();
-                // Shows the error's own message; 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(SyllabusActivity.this, t.getMessage(), 0).show();
+                // Shows the error's own message.
+                Toast.makeText(SyllabusActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
-            @SuppressLint("WrongConstant")
             protected void failure(Response<JsonObject> response) {
                 SyllabusActivity.this.hideProgress();
                 // Shows the HTTP status message from the failed response.
-                Toast.makeText(SyllabusActivity.this, response.message(), 0).show();
+                Toast.makeText(SyllabusActivity.this, response.message(), Toast.LENGTH_SHORT).show();
             }
         });
     }

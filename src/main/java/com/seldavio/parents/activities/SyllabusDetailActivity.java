@@ -14,6 +14,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.seldavio.parents.R;
 import com.seldavio.parents.model.Syllabus;
+import com.seldavio.parents.util.Constants;
 import com.seldavio.parents.util.DownloadFileAsync;
 import com.seldavio.parents.util.FileFinder;
 import com.seldavio.parents.util.Util;
@@ -101,9 +102,9 @@ public class SyllabusDetailActivity extends BaseActivity {
             syllabusAttachment.setVisibility(View.VISIBLE);
             fileType = syllabus.getFile_type();
             updateResource(fileType);
-            // An id of 0 becomes -4. The same value goes to both FileFinder and DownloadFileAsync,
+            // An id of 0 becomes PK_NULL. The same value goes to both FileFinder and DownloadFileAsync,
             // so the lookup and the download use one key.
-            final long filePk = syllabus.getId() == 0 ? -4 : (long)syllabus.getId();
+            final long filePk = syllabus.getId() == 0 ? Constants.PK_NULL : (long)syllabus.getId();
             final String originalFileName = syllabus.getFile_name();
             fileNameView.setText(originalFileName);
             // The folder-open icon means FileFinder located the file locally. The click handler
