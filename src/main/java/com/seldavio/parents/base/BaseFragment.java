@@ -27,7 +27,7 @@ public class BaseFragment extends Fragment {
      */
     public void init(View view) {
 
-        mProgressView = (ProgressBar) view.findViewById(R.id.progress_indicator);
+        mProgressView = view.findViewById(R.id.progress_indicator);
         if (mProgressView != null) {
             // From API 23 the colour lookup takes a theme; older releases use the one-argument
             // form.
