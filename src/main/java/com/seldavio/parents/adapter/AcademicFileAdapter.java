@@ -68,8 +68,8 @@ public class AcademicFileAdapter extends RecyclerView.Adapter<AcademicFileAdapte
 
         public MyViewHolder(View view, Context context) {
             super(view);
-            name = (TextView) view.findViewById(R.id.category_name);
-            icon = (ImageView) view.findViewById(R.id.category_icon);
+            name = view.findViewById(R.id.category_name);
+            icon = view.findViewById(R.id.category_icon);
 
             this.context = context;
             view.setOnClickListener(this);

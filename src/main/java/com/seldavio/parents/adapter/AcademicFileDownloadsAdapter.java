@@ -106,10 +106,10 @@ public class AcademicFileDownloadsAdapter extends RecyclerView.Adapter<AcademicF
         public MyViewHolder(View view, Context context) {
             super(view);
             this.context = context;
-            iconView = (ImageView) view.findViewById(R.id.download_file);
-            titleView = (TextView) view.findViewById(R.id.title);
-            dateView = (TextView) view.findViewById(R.id.date);
-            youTubeThumbnailView = (ImageView) view.findViewById(R.id.youtube_thumbnail);
+            iconView = view.findViewById(R.id.download_file);
+            titleView = view.findViewById(R.id.title);
+            dateView = view.findViewById(R.id.date);
+            youTubeThumbnailView = view.findViewById(R.id.youtube_thumbnail);
             openLinkView = view.findViewById(R.id.open_link_view);
             infoView = view.findViewById(R.id.info_content);
             // The info area handles its own touches, so downloads start only from the icon.

@@ -38,8 +38,8 @@ public class AccountAdapter extends ArrayAdapter<JsonObject> {
         // A fresh row is inflated on every call, and convertView is not reused.
         View rootView = inflater.inflate(R.layout.manage_account_listview, parent, false);
 
-        TextView txtAccount = (TextView) rootView.findViewById(R.id.txt_account);
-        TextView txtAccountSettings = (TextView) rootView.findViewById(R.id.txt_account_settings);
+        TextView txtAccount = rootView.findViewById(R.id.txt_account);
+        TextView txtAccountSettings = rootView.findViewById(R.id.txt_account_settings);
 
         // Shows "No Name" when the account has no usable name key.
         txtAccount.setText(Util.validateResponseKey(account, "name") ? account.get("name").getAsString() : "No Name");

@@ -66,11 +66,11 @@ public class CircularListAdapter extends AbstractRecyclerViewFooterAdapter<Circu
         public MyViewHolder(View view) {
             super(view);
             view.setOnClickListener(this);
-            circularDateView = (TextView) view.findViewById(R.id.circular_date);
-            circularMonthView = (TextView) view.findViewById(R.id.circular_month);
-            circularTitleView = (TextView) view.findViewById(R.id.circular_title);
-            circularDescriptionView = (TextView) view.findViewById(R.id.circular_description);
-            circularAttachmentView = (TextView) view.findViewById(R.id.circular_attachment);
+            circularDateView = view.findViewById(R.id.circular_date);
+            circularMonthView = view.findViewById(R.id.circular_month);
+            circularTitleView = view.findViewById(R.id.circular_title);
+            circularDescriptionView = view.findViewById(R.id.circular_description);
+            circularAttachmentView = view.findViewById(R.id.circular_attachment);
         }
 
         @Override

@@ -51,8 +51,8 @@ public class EventCalendarAdapter extends CaldroidGridAdapter {
         int bottomPadding = cellView.getPaddingBottom();
         int rightPadding = cellView.getPaddingRight();
 
-        TextView dateTextView = (TextView) cellView.findViewById(R.id.tv);
-        LinearLayout eventLayout = (LinearLayout) cellView.findViewById(R.id.event_layout);
+        TextView dateTextView = cellView.findViewById(R.id.tv);
+        LinearLayout eventLayout = cellView.findViewById(R.id.event_layout);
         // Cleared first, because a recycled cell still holds the previous day's event bars.
         eventLayout.removeAllViews();
 

@@ -29,8 +29,8 @@ public class EventListAdapter extends ArrayAdapter<Event> {
         LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rootView = layoutInflater.inflate(R.layout.event_list_view, parent, false);
 
-        TextView eventTitle = (TextView) rootView.findViewById(R.id.event_title);
-        TextView eventDate = (TextView) rootView.findViewById(R.id.event_date);
+        TextView eventTitle = rootView.findViewById(R.id.event_title);
+        TextView eventDate = rootView.findViewById(R.id.event_date);
 
         eventTitle.setText(event.getTitle());
         // Both ends are converted from yyyy-MM-dd to dd-MMM-yyyy and joined with " To ".

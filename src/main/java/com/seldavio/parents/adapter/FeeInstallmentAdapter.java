@@ -28,9 +28,9 @@ public class FeeInstallmentAdapter extends ArrayAdapter<FeeInstallments> {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rootView = inflater.inflate(R.layout.fee_installment_listview, parent, false);
 
-        TextView txtInstallmentAmount = (TextView) rootView.findViewById(R.id.txt_installment_amount);
-        TextView txtDueDay = (TextView) rootView.findViewById(R.id.txt_due_day);
-        TextView txtInstallmentStatus = (TextView) rootView.findViewById(R.id.txt_installment_status);
+        TextView txtInstallmentAmount = rootView.findViewById(R.id.txt_installment_amount);
+        TextView txtDueDay = rootView.findViewById(R.id.txt_due_day);
+        TextView txtInstallmentStatus = rootView.findViewById(R.id.txt_installment_status);
 
         txtInstallmentAmount.setText(getContext().getResources().getString(R.string.rupee) + " " + installment.getAmount());
         // The due date shows as the day number on one line and the short month name, such as Mar,

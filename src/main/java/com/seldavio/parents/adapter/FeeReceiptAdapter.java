@@ -26,11 +26,11 @@ public class FeeReceiptAdapter extends ArrayAdapter<FeeReceipts> {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rootView = inflater.inflate(R.layout.fee_receipt_listview, parent, false);
 
-        TextView txtReceiptNo = (TextView) rootView.findViewById(R.id.txt_receipt_no);
-        TextView txtReceiptAmount= (TextView) rootView.findViewById(R.id.txt_receipt_amount);
+        TextView txtReceiptNo = rootView.findViewById(R.id.txt_receipt_no);
+        TextView txtReceiptAmount= rootView.findViewById(R.id.txt_receipt_amount);
 
-        TextView textReceiptDate= (TextView) rootView.findViewById(R.id.text_receipt_date);
-        TextView textPaymentMode= (TextView) rootView.findViewById(R.id.text_payment_mode);
+        TextView textReceiptDate= rootView.findViewById(R.id.text_receipt_date);
+        TextView textPaymentMode= rootView.findViewById(R.id.text_payment_mode);
 
         txtReceiptNo.setText("Receipt No: #"+feeReceipt.getReceiptNo());
         // Unlike the installment and transaction rows, there is no space between the rupee sign

@@ -28,10 +28,10 @@ public class FeeTransactionAdapter extends ArrayAdapter<FeeTransactions> {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rootView = inflater.inflate(R.layout.fee_transaction_listview, parent, false);
 
-        TextView txtTransactionAmount = (TextView) rootView.findViewById(R.id.txt_amount);
-        TextView txtTransactionRef = (TextView) rootView.findViewById(R.id.text_transaction_ref);
-        TextView txtTransactionDate = (TextView) rootView.findViewById(R.id.text_transaction_datetime);
-        TextView txtStatus = (TextView) rootView.findViewById(R.id.txt_status);
+        TextView txtTransactionAmount = rootView.findViewById(R.id.txt_amount);
+        TextView txtTransactionRef = rootView.findViewById(R.id.text_transaction_ref);
+        TextView txtTransactionDate = rootView.findViewById(R.id.text_transaction_datetime);
+        TextView txtStatus = rootView.findViewById(R.id.txt_status);
 
         txtTransactionAmount.setText(getContext().getResources().getString(R.string.rupee) + " " + feeTransaction.getAmount());
         txtTransactionRef.setText("Ref. No. " + feeTransaction.getTransactionReference());

@@ -73,10 +73,10 @@ public class GalleryAlbumsAdapter extends AbstractRecyclerViewFooterAdapter<Gall
             // The whole row is the click target. The listener is set once per holder, not on every
             // bind.
             view.setOnClickListener(this);
-            imageView = (ImageView) view.findViewById(R.id.image);
-            titleView = (TextView) view.findViewById(R.id.title);
-            descriptionView = (TextView) view.findViewById(R.id.description);
-            imageCountView = (TextView) view.findViewById(R.id.image_count);
+            imageView = view.findViewById(R.id.image);
+            titleView = view.findViewById(R.id.title);
+            descriptionView = view.findViewById(R.id.description);
+            imageCountView = view.findViewById(R.id.image_count);
         }
 
         @Override

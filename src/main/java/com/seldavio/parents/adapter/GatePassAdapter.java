@@ -70,11 +70,11 @@ public class GatePassAdapter extends AbstractRecyclerViewFooterAdapter<GatePass>
 
         MyViewHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.image);
-            titleView = (TextView) view.findViewById(R.id.title);
+            imageView = view.findViewById(R.id.image);
+            titleView = view.findViewById(R.id.title);
             // Remarks go into the shared card layout's description view.
-            remarksView = (TextView) view.findViewById(R.id.description);
-            dateView = (TextView) view.findViewById(R.id.date);
+            remarksView = view.findViewById(R.id.description);
+            dateView = view.findViewById(R.id.date);
         }
 
 

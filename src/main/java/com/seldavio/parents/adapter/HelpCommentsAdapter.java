@@ -28,8 +28,8 @@ public class HelpCommentsAdapter extends ArrayAdapter<HelpComments> {
         // A new row is inflated on every call, so convertView is never reused.
         convertView = inflater.inflate(R.layout.row_message_details, parent, false);
 
-        TextView text_comment = (TextView) convertView.findViewById(R.id.text_comment);
-        TextView text_date_time = (TextView) convertView.findViewById(R.id.text_date_time);
+        TextView text_comment = convertView.findViewById(R.id.text_comment);
+        TextView text_date_time = convertView.findViewById(R.id.text_date_time);
 
         // Leading and trailing whitespace is removed. A null comment throws here.
         text_comment.setText(comment.getComment().trim());

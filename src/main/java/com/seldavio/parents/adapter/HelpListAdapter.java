@@ -31,11 +31,11 @@ public class HelpListAdapter extends ArrayAdapter<HelpList> {
         // A new row is inflated on every call, so convertView is never reused.
         convertView = inflater.inflate(R.layout.help_listview, parent, false);
 
-        TextView txt_help_date = (TextView) convertView.findViewById(R.id.txt_help_date);
-        TextView txt_help_title = (TextView) convertView.findViewById(R.id.txt_help_title);
-        TextView txt_help_discription = (TextView) convertView.findViewById(R.id.txt_help_discription);
-        TextView txt_help_ticket_id = (TextView) convertView.findViewById(R.id.txt_help_ticket_id);
-        TextView txt_help_status = (TextView) convertView.findViewById(R.id.txt_help_status);
+        TextView txt_help_date = convertView.findViewById(R.id.txt_help_date);
+        TextView txt_help_title = convertView.findViewById(R.id.txt_help_title);
+        TextView txt_help_discription = convertView.findViewById(R.id.txt_help_discription);
+        TextView txt_help_ticket_id = convertView.findViewById(R.id.txt_help_ticket_id);
+        TextView txt_help_status = convertView.findViewById(R.id.txt_help_status);
 
         txt_help_date.setText(Util.formatDateWithMonthNameAndTime(list.getCreated_at(), "dd-MMM-yyyy hh:mm:ss a"));
         txt_help_title.setText(list.getTitle());

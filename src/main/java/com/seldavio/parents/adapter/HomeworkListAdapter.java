@@ -57,8 +57,8 @@ public class HomeworkListAdapter  extends RecyclerView.Adapter<HomeworkListAdapt
 
         public ViewHolder( View v) {
             super(v);
-            text_homework = (TextView) v.findViewById(R.id.text_homework);
-            text_subject = (TextView) v.findViewById(R.id.text_subject);
+            text_homework = v.findViewById(R.id.text_homework);
+            text_subject = v.findViewById(R.id.text_subject);
 
         }
     }

@@ -106,10 +106,10 @@ public class LeaveRequestAdapter extends AbstractRecyclerViewFooterAdapter<Leave
 
         public MyViewHolder(View view) {
             super(view);
-            sidebarView = (TextView) view.findViewById(R.id.sidebar);
-            cancelView = (TextView) view.findViewById(R.id.cancel);
-            dateView = (TextView) view.findViewById(R.id.date);
-            reasonView = (TextView) view.findViewById(R.id.reason);
+            sidebarView = view.findViewById(R.id.sidebar);
+            cancelView = view.findViewById(R.id.cancel);
+            dateView = view.findViewById(R.id.date);
+            reasonView = view.findViewById(R.id.reason);
         }
 
     }

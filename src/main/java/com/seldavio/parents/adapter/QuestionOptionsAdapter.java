@@ -157,10 +157,10 @@ public class QuestionOptionsAdapter extends RecyclerView.Adapter<QuestionOptions
 
         public QuestionOptionsViewHolder(View itemView) {
             super(itemView);
-            imgSelect = (ImageView) itemView.findViewById(R.id.imgSelect);
+            imgSelect = itemView.findViewById(R.id.imgSelect);
             imgOption = itemView.findViewById(R.id.imgOption);
-            tvOption = (TextView) itemView.findViewById(R.id.tvOption);
-            llSelect = (LinearLayout) itemView.findViewById(R.id.ll_select);
+            tvOption = itemView.findViewById(R.id.tvOption);
+            llSelect = itemView.findViewById(R.id.ll_select);
         }
     }
 

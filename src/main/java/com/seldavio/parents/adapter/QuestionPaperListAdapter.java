@@ -92,13 +92,13 @@ public class QuestionPaperListAdapter extends RecyclerView.Adapter<QuestionPaper
 
         public QuestionPaperViewHolder(View itemView) {
             super(itemView);
-            tvMonth = (TextView) itemView.findViewById(R.id.tv_month);
-            tvDate = (TextView) itemView.findViewById(R.id.tv_date);
+            tvMonth = itemView.findViewById(R.id.tv_month);
+            tvDate = itemView.findViewById(R.id.tv_date);
 
-            tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
-            tvEndAt = (TextView) itemView.findViewById(R.id.tv_end_at);
+            tvTitle = itemView.findViewById(R.id.tvTitle);
+            tvEndAt = itemView.findViewById(R.id.tv_end_at);
 
-            container = (LinearLayout) itemView.findViewById(R.id.container);
+            container = itemView.findViewById(R.id.container);
 
         }
     }

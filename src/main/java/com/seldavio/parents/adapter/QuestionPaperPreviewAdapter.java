@@ -112,9 +112,9 @@ public class QuestionPaperPreviewAdapter extends RecyclerView.Adapter<QuestionPa
         public QuestionOptionsViewHolder(View itemView) {
             super(itemView);
             imgQuestion = itemView.findViewById(R.id.imgQuestion);
-            tvQuestion = (TextView) itemView.findViewById(R.id.tvQuestion);
-            tv_attempt_this = (TextView) itemView.findViewById(R.id.tv_attempt_this);
-            tv_subjectIveAnswer = (TextView) itemView.findViewById(R.id.tv_subjectIveAnswer);
+            tvQuestion = itemView.findViewById(R.id.tvQuestion);
+            tv_attempt_this = itemView.findViewById(R.id.tv_attempt_this);
+            tv_subjectIveAnswer = itemView.findViewById(R.id.tv_subjectIveAnswer);
             optionRecyclerView = itemView.findViewById(R.id.optionRecyclerView);
         }
     }

@@ -104,10 +104,10 @@ public class QuestionPaperPreviewOptionAdapter extends RecyclerView.Adapter<Ques
 
         public QuestionOptionsViewHolder(View itemView) {
             super(itemView);
-            imgSelect = (ImageView) itemView.findViewById(R.id.imgSelect);
+            imgSelect = itemView.findViewById(R.id.imgSelect);
             imgOption = itemView.findViewById(R.id.imgOption);
-            tvOption = (TextView) itemView.findViewById(R.id.tvOption);
-            llSelect = (LinearLayout) itemView.findViewById(R.id.ll_select);
+            tvOption = itemView.findViewById(R.id.tvOption);
+            llSelect = itemView.findViewById(R.id.ll_select);
         }
     }
 }

@@ -69,9 +69,9 @@ public class StudentSubjectAdapter extends RecyclerView.Adapter<StudentSubjectAd
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            subjectIconView = (TextView) itemView.findViewById(R.id.subject_icon);
-            subjectNameView = (TextView) itemView.findViewById(R.id.subject_name);
-            teacherNameView = (TextView) itemView.findViewById(R.id.teacher);
+            subjectIconView = itemView.findViewById(R.id.subject_icon);
+            subjectNameView = itemView.findViewById(R.id.subject_name);
+            teacherNameView = itemView.findViewById(R.id.teacher);
         }
     }
 }

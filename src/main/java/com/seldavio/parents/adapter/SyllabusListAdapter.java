@@ -64,10 +64,10 @@ public class SyllabusListAdapter extends RecyclerView.Adapter<SyllabusListAdapte
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            syllabusDateView = (TextView) itemView.findViewById(R.id.syllabus_date);
-            syllabusMonthView = (TextView) itemView.findViewById(R.id.syllabus_month);
-            syllabusTitleView = (TextView) itemView.findViewById(R.id.syllabus_title);
-            syllabusAttachmentView = (TextView) itemView.findViewById(R.id.syllabus_attachment);
+            syllabusDateView = itemView.findViewById(R.id.syllabus_date);
+            syllabusMonthView = itemView.findViewById(R.id.syllabus_month);
+            syllabusTitleView = itemView.findViewById(R.id.syllabus_title);
+            syllabusAttachmentView = itemView.findViewById(R.id.syllabus_attachment);
         }
 
         @Override

@@ -39,14 +39,14 @@ public class TimeTableAdapter extends ArrayAdapter<Period> {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View autoCompleteView = inflater.inflate(R.layout.timetable_list_view, parent, false);
 
-        TextView subjectTextView = (TextView) autoCompleteView.findViewById(R.id.subject);
-        LinearLayout linearBackground = (LinearLayout) autoCompleteView.findViewById(R.id.ll_background);
+        TextView subjectTextView = autoCompleteView.findViewById(R.id.subject);
+        LinearLayout linearBackground = autoCompleteView.findViewById(R.id.ll_background);
         // The background colour is drawn at random on every call, so a row can change colour each
         // time it is redrawn.
         linearBackground.setBackgroundResource(colors[(int) (Math.random() * colors.length)]);
-        TextView teacherTextView = (TextView) autoCompleteView.findViewById(R.id.teacher);
-        TextView startTimeTextView = (TextView) autoCompleteView.findViewById(R.id.startTime);
-        TextView durationTextView = (TextView) autoCompleteView.findViewById(R.id.duration);
+        TextView teacherTextView = autoCompleteView.findViewById(R.id.teacher);
+        TextView startTimeTextView = autoCompleteView.findViewById(R.id.startTime);
+        TextView durationTextView = autoCompleteView.findViewById(R.id.duration);
         subjectTextView.setText(period.getSubject());
         teacherTextView.setText("(" + period.getTeacher() + ")");
         String time = period.getStart_time();

@@ -116,9 +116,9 @@ public class VideoGalleryAdapter extends AbstractRecyclerViewFooterAdapter<Video
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            thumbnailView = (YouTubeThumbnailView) itemView.findViewById(R.id.thumbnail);
-            titleView = (TextView) itemView.findViewById(R.id.title);
-            videoCountView = (TextView) itemView.findViewById(R.id.video_count);
+            thumbnailView = itemView.findViewById(R.id.thumbnail);
+            titleView = itemView.findViewById(R.id.title);
+            videoCountView = itemView.findViewById(R.id.video_count);
         }
 
         @Override

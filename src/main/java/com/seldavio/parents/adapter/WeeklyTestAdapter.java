@@ -48,11 +48,11 @@ public class WeeklyTestAdapter extends ArrayAdapter<Test> implements StickyListH
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.weekly_test_item, parent, false);
             holder = new ViewHolder();
-            holder.testName = (TextView) convertView.findViewById(R.id.test_name);
-            holder.teacher = (TextView) convertView.findViewById(R.id.teacher);
-            holder.status = (TextView) convertView.findViewById(R.id.status);
-            holder.dateView = (TextView) convertView.findViewById(R.id.txt_date);
-            holder.monthView = (TextView) convertView.findViewById(R.id.txt_month);
+            holder.testName = convertView.findViewById(R.id.test_name);
+            holder.teacher = convertView.findViewById(R.id.teacher);
+            holder.status = convertView.findViewById(R.id.status);
+            holder.dateView = convertView.findViewById(R.id.txt_date);
+            holder.monthView = convertView.findViewById(R.id.txt_month);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -109,7 +109,7 @@ public class WeeklyTestAdapter extends ArrayAdapter<Test> implements StickyListH
         if (convertView == null) {
             holder = new HeaderViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.weekly_test_list_header, parent, false);
-            holder.title = (TextView) convertView.findViewById(R.id.weekly_test_list_title);
+            holder.title = convertView.findViewById(R.id.weekly_test_list_title);
             convertView.setTag(holder);
         } else {
             holder = (HeaderViewHolder) convertView.getTag();
