@@ -35,8 +35,8 @@ public class AcademicFilesActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_academic_files);
         setTitle("Academic Files");
-        linearLayout = (LinearLayout) findViewById(R.id.linearLayout);
-        recyclerView = (RecyclerView) findViewById(R.id.list_rv);
+        linearLayout = findViewById(R.id.linearLayout);
+        recyclerView = findViewById(R.id.list_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         categoryAdapter = new AcademicFileAdapter(this);
         recyclerView.setAdapter(categoryAdapter);

@@ -38,9 +38,9 @@ public class AlbumImagesActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_album_images);
         setTitle(getIntent().getStringExtra("album_title"));
-        linearLayout = (LinearLayout) findViewById(R.id.linearLayout);
-        imageView = (ImageView) findViewById(R.id.image);
-        thumbnails = (RecyclerView) findViewById(R.id.thumbnails);
+        linearLayout = findViewById(R.id.linearLayout);
+        imageView = findViewById(R.id.image);
+        thumbnails = findViewById(R.id.thumbnails);
         thumbnails.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         thumbnails.setAdapter(new ThumbnailAdapter());
         if (isConnectedToInternet()) {

@@ -36,7 +36,7 @@ public class AttendanceActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_attendance);
         setTitle("Attendance");
-        linearLayout = (LinearLayout) findViewById(R.id.linearLayout);
+        linearLayout = findViewById(R.id.linearLayout);
 
         caldroidFragment = new CaldroidFragment();
         Bundle bundle = new Bundle();

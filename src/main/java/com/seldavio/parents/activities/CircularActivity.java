@@ -38,7 +38,7 @@ public class CircularActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_circular);
-        recyclerView= (RecyclerView)findViewById(R.id.circular_list_rv);
+        recyclerView= findViewById(R.id.circular_list_rv);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);

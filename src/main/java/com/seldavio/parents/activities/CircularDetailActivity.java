@@ -30,10 +30,10 @@ public class CircularDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_circular_detail);
-        circularDateView = (TextView) this.findViewById(R.id.circular_date);
-        circularTitleView = (TextView) this.findViewById(R.id.circular_title);
+        circularDateView = this.findViewById(R.id.circular_date);
+        circularTitleView = this.findViewById(R.id.circular_title);
         circularDescriptionView = this.findViewById(R.id.circular_description);
-        attachments = (LinearLayout) this.findViewById(R.id.attachments);
+        attachments = this.findViewById(R.id.attachments);
 
         Intent intent = getIntent();
         circular = intent.getParcelableExtra("circular");
@@ -58,9 +58,9 @@ public class CircularDetailActivity extends BaseActivity {
             attachments.removeAllViews();
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.circular_attachment, null, false);
-            TextView fileIcon = (TextView) view.findViewById(R.id.file_icon);
-            TextView fileName = (TextView) view.findViewById(R.id.file_name);
-            TextView downloadFile = (TextView) view.findViewById(R.id.download_file);
+            TextView fileIcon = view.findViewById(R.id.file_icon);
+            TextView fileName = view.findViewById(R.id.file_name);
+            TextView downloadFile = view.findViewById(R.id.download_file);
 
             final String fileType = circular.getFile_type();
             this.updateResource(fileIcon, circular.getFile_type());

@@ -29,9 +29,9 @@ public class CreateNewHelpActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_new_help);
         setTitle("New Help");
-        title = (EditText) findViewById(R.id.text_title);
-        description = (EditText) findViewById(R.id.text_description);
-        Button submit = (Button) findViewById(R.id.submit_help_btn);
+        title = findViewById(R.id.text_title);
+        description = findViewById(R.id.text_description);
+        Button submit = findViewById(R.id.submit_help_btn);
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

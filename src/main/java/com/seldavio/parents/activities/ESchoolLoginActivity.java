@@ -36,9 +36,9 @@ public class ESchoolLoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_eschool_login);
         setTitle("Login");
-        username = (EditText) findViewById(R.id.username);
-        password = (EditText) findViewById(R.id.password);
-        schoolSpinner = (Spinner) findViewById(R.id.school_spinner);
+        username = findViewById(R.id.username);
+        password = findViewById(R.id.password);
+        schoolSpinner = findViewById(R.id.school_spinner);
 
         schools = (School[]) getIntent().getSerializableExtra("schools");
         if (schools != null && schools.length > 0) {
@@ -50,7 +50,7 @@ public class ESchoolLoginActivity extends BaseActivity {
             schoolSpinner.setVisibility(View.VISIBLE);
         }
 
-        ((Button) findViewById(R.id.sign_in_button)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.sign_in_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 login();

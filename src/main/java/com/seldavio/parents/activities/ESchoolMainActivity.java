@@ -56,7 +56,7 @@ public class ESchoolMainActivity extends BaseActivity implements QuickMenuAdapte
         builder = new AlertDialog.Builder(this);
 
 
-        mDemoSlider = (SliderLayout) findViewById(R.id.slider);
+        mDemoSlider = findViewById(R.id.slider);
 
 
         gridViewMenuBottom = findViewById(R.id.quick_menu_bottom);
@@ -171,9 +171,9 @@ public class ESchoolMainActivity extends BaseActivity implements QuickMenuAdapte
     public void updateAttendance(JsonObject jTemp) {
 
         JsonObject jStudentAttendance = jTemp.get("attendance").getAsJsonObject();
-        TextView txtPresent = (TextView) findViewById(R.id.txt_present);
-        TextView txtAbsent = (TextView) findViewById(R.id.txt_absent);
-        TextView txtLeave = (TextView) findViewById(R.id.txt_leave);
+        TextView txtPresent = findViewById(R.id.txt_present);
+        TextView txtAbsent = findViewById(R.id.txt_absent);
+        TextView txtLeave = findViewById(R.id.txt_leave);
 
         if ("P".equalsIgnoreCase(jStudentAttendance.get("attendance").getAsString())) {
             txtPresent.setBackground(getResources().getDrawable(R.drawable.ic_green_curve));
@@ -199,7 +199,7 @@ public class ESchoolMainActivity extends BaseActivity implements QuickMenuAdapte
         txtClass.setText(student.getCourse_name() + "-" + student.getBatch_name());
         TextView txtRollNo = findViewById(R.id.txt_roll_no);
         txtRollNo.setText(student.getRoll_no());
-        ImageView profile = (ImageView) findViewById(R.id.student_photo);
+        ImageView profile = findViewById(R.id.student_photo);
         profile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -67,9 +67,9 @@ public class EventActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_event);
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
 
-        linearLayout = (LinearLayout) findViewById(R.id.linearLayout);
+        linearLayout = findViewById(R.id.linearLayout);
         caldroidFragment = new EventCalendarFragment();
 
         // Setup arguments

@@ -36,12 +36,12 @@ public class FeeActivity extends BaseActivity implements TabLayout.OnTabSelected
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fee);
-        txtOutstandingPay = (TextView) findViewById(R.id.txt_oustanding_amount);
-        txtDueDate = (TextView) findViewById(R.id.fee_due_date);
-        linearLayout = (ConstraintLayout) findViewById(R.id.contraintLayout);
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        txtOutstandingPay = findViewById(R.id.txt_oustanding_amount);
+        txtDueDate = findViewById(R.id.fee_due_date);
+        linearLayout = findViewById(R.id.contraintLayout);
+        tabLayout = findViewById(R.id.tab_layout);
         tabLayout.setOnTabSelectedListener(this);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
 
         setTitle("Fees");
     }

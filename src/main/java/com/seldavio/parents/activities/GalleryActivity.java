@@ -46,8 +46,8 @@ public class GalleryActivity extends BaseActivity {
         setContentView(R.layout.activity_gallery);
 
         setTitle("Gallery");
-        relativeLayout = (RelativeLayout) findViewById(R.id.relativeLayout);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        relativeLayout = findViewById(R.id.relativeLayout);
+        recyclerView = findViewById(R.id.recycler_view);
 
         galleries = new ArrayList<>();
         mAdapter = new GalleryAdapter(this, galleries);

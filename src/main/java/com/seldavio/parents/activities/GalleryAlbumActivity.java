@@ -50,8 +50,8 @@ public class GalleryAlbumActivity extends BaseActivity {
         } else {
             setTitle("Gallery");
         }
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        relativeLayout = (RelativeLayout) findViewById(R.id.relativeLayout);
+        recyclerView = findViewById(R.id.recycler_view);
+        relativeLayout = findViewById(R.id.relativeLayout);
 
         galleryAlbumes = new ArrayList<>();
         mAdapter = new GalleryAlbumsAdapter(this, recyclerView, galleryAlbumes);

@@ -27,7 +27,7 @@ public class GatePassActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gatepass);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.pass_list_rv);
+        RecyclerView recyclerView = findViewById(R.id.pass_list_rv);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);

@@ -40,8 +40,8 @@ public class HelpAndCommentActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help_and_comment);
 
-        edit_text_comment = (EditText) findViewById(R.id.text_comment);
-        relativeLayout = (RelativeLayout) findViewById(R.id.linearLayout);
+        edit_text_comment = findViewById(R.id.text_comment);
+        relativeLayout = findViewById(R.id.linearLayout);
 
         // Read with getIntExtra, so the sender must put an int. Without the extra, 0 is used.
         complaint_id = getIntent().getIntExtra("complaint_id", 0);
@@ -50,7 +50,7 @@ public class HelpAndCommentActivity extends BaseActivity {
         // onResume loads again, so the first start sends this request twice.
         getHelpAndComments();
 
-        final Button button_send = (Button) findViewById(R.id.btn_send);
+        final Button button_send = findViewById(R.id.btn_send);
         button_send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -128,11 +128,11 @@ public class HelpAndCommentActivity extends BaseActivity {
     public void configureComponent(JsonObject object) {
         JsonObject complaint = object.get("complaint").getAsJsonObject();
 
-        TextView help_date = (TextView) findViewById(R.id.txt_help_date);
-        TextView help_title = (TextView) findViewById(R.id.txt_help_title);
-        TextView help_discription = (TextView) findViewById(R.id.txt_help_discription);
-        TextView help_ticket_id = (TextView) findViewById(R.id.txt_help_ticket_id);
-        TextView status = (TextView) findViewById(R.id.txt_help_status);
+        TextView help_date = findViewById(R.id.txt_help_date);
+        TextView help_title = findViewById(R.id.txt_help_title);
+        TextView help_discription = findViewById(R.id.txt_help_discription);
+        TextView help_ticket_id = findViewById(R.id.txt_help_ticket_id);
+        TextView status = findViewById(R.id.txt_help_status);
 
         String help_date_string = Util.formatDateWithMonthNameAndTime(complaint.get("created_at").getAsString(), "dd-MMM-yyyy hh:mm:ss a");
         help_date.setText(help_date_string);
@@ -167,7 +167,7 @@ public class HelpAndCommentActivity extends BaseActivity {
 
         status.setTextColor(color);
 
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
         HelpComments comments[] = Util.convert(Util.json(object.get("comments").getAsJsonArray()), HelpComments[].class);
         // A new adapter is built on every load and replaces the previous one.
         helpCommentsAdapter = new HelpCommentsAdapter(this, comments);

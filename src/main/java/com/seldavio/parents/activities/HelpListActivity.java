@@ -35,8 +35,8 @@ public class HelpListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help_list);
 
-        listView = (ListView) findViewById(R.id.list);
-        coordinatorLayout = (RelativeLayout) findViewById(R.id.coordinatorLyout);
+        listView = findViewById(R.id.list);
+        coordinatorLayout = findViewById(R.id.coordinatorLyout);
 
         listView.setDivider(null);
 
@@ -58,7 +58,7 @@ public class HelpListActivity extends BaseActivity {
             }
         });
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -75,9 +75,9 @@ public class HomeworkActivity extends BaseActivity {
         });
 
 
-        relativeLayout = (RelativeLayout) findViewById(R.id.linearLayout);
+        relativeLayout = findViewById(R.id.linearLayout);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
         recyclerView.setHasFixedSize(true);
         setTitle("Homework");

@@ -28,9 +28,9 @@ public class LeaveRequestActivity extends BaseActivity {
         TestActivity.ViewPagerAdapter adapter = new TestActivity.ViewPagerAdapter(getSupportFragmentManager());
         adapter.addFrag(requestsFragment, "Requests");
         adapter.addFrag(applyFragment, "Apply Leave");
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(adapter);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        TabLayout tabLayout = findViewById(R.id.tab_layout);
         tabLayout.setupWithViewPager(viewPager);
     }
 }

@@ -51,13 +51,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         setContentView(R.layout.activity_main);
         setTitle("Home");
 
-        mDemoSlider = (SliderLayout) findViewById(R.id.slider);
+        mDemoSlider = findViewById(R.id.slider);
 
-        btn_payFee = (Button) findViewById(R.id.btn_payFee);
+        btn_payFee = findViewById(R.id.btn_payFee);
 
         btn_payFee.setOnClickListener(this);
 
-        txtOutstandingPay = (EditText) findViewById(R.id.txt_outstanding_paid);
+        txtOutstandingPay = findViewById(R.id.txt_outstanding_paid);
 
         txtOutstandingPay.setSelected(false);
         outstandingColors = txtOutstandingPay.getTextColors();
@@ -127,11 +127,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             homework = null;
         }
         JsonObject fees = dashboardObject.get("fees").getAsJsonObject();
-        TextView txtStudentName = (TextView) findViewById(R.id.txt_student_name);
+        TextView txtStudentName = findViewById(R.id.txt_student_name);
         txtStudentName.setText(student_profile.get("name").getAsString());
-        TextView txtBatch = (TextView) findViewById(R.id.txt_batch_name);
+        TextView txtBatch = findViewById(R.id.txt_batch_name);
         txtBatch.setText(student_profile.get("course_name").getAsString() + " - " + student_profile.get("batch_name").getAsString());
-        TextView txtSession = (TextView) findViewById(R.id.txt_session);
+        TextView txtSession = findViewById(R.id.txt_session);
         txtSession.setText(student_profile.get("academic_session").getAsString());
 
         // "outstanding" must be an integer. The text turns red only when it is above zero.
@@ -144,13 +144,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             txtOutstandingPay.setTextColor(outstandingColors);
         }
 
-        TextView txtDueDate = (TextView) findViewById(R.id.txt_dueDate);
+        TextView txtDueDate = findViewById(R.id.txt_dueDate);
         txtDueDate.setText("Due Date: " + fees.get("due_date").getAsString());
-        TextView txt_attendance = (TextView) findViewById(R.id.txt_attendance);
-        TextView txt_homework = (TextView) findViewById(R.id.txt_homework);
-        txt_view_more_homework = (TextView) findViewById(R.id.txt_view_more_homework);
+        TextView txt_attendance = findViewById(R.id.txt_attendance);
+        TextView txt_homework = findViewById(R.id.txt_homework);
+        txt_view_more_homework = findViewById(R.id.txt_view_more_homework);
         txt_view_more_homework.setOnClickListener(this);
-        TextView txt_message = (TextView) findViewById(R.id.txt_message);
+        TextView txt_message = findViewById(R.id.txt_message);
         txt_attendance.setText(attendance.get("attendance").getAsString());
         // Attendance codes are matched ignoring case: P is green, A is red and L is yellow. Any
         // other value is replaced by "NA" and keeps its current colour.
@@ -178,7 +178,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             // The date is written only when homework is present. Otherwise it is cleared and the
             // link hidden, so nothing stays from an earlier copy.
-            TextView txt_homework_date = (TextView) findViewById(R.id.txt_homework_date);
+            TextView txt_homework_date = findViewById(R.id.txt_homework_date);
             txt_homework_date.setText(homework.get("date").getAsString());
         } else {
             txt_view_more_homework.setVisibility(View.GONE);

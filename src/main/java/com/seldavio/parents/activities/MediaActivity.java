@@ -37,7 +37,7 @@ public class MediaActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_media);
         setTitle("Media Gallery");
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.list_rv);
+        RecyclerView recyclerView = findViewById(R.id.list_rv);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);

@@ -27,11 +27,11 @@ public class MediaDetailActivity extends AppCompatActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        TextView date_tv = (TextView) findViewById(R.id.date);
-        TextView subject_tv = (TextView) findViewById(R.id.subject);
-        TextView description_tv = (TextView) findViewById(R.id.description);
-        ImageView media_image = (ImageView) findViewById(R.id.image);
-        TextView source_tv = (TextView) findViewById(R.id.media_detail_source);
+        TextView date_tv = findViewById(R.id.date);
+        TextView subject_tv = findViewById(R.id.subject);
+        TextView description_tv = findViewById(R.id.description);
+        ImageView media_image = findViewById(R.id.image);
+        TextView source_tv = findViewById(R.id.media_detail_source);
         // Without the extra, every view keeps its layout default.
         if (getIntent().hasExtra("media")) {
             MediaGallery list = getIntent().getParcelableExtra("media");

@@ -30,8 +30,8 @@ public class MessagesActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_messages);
-        relativeLayout = (RelativeLayout) findViewById(R.id.relativeLayout);
-        listView = (ListView) findViewById(R.id.list);
+        relativeLayout = findViewById(R.id.relativeLayout);
+        listView = findViewById(R.id.list);
         listView.setDivider(null);
         setTitle("Messages");
     }

@@ -41,9 +41,9 @@ public class MyProfileActivity extends BaseActivity implements TabLayout.OnTabSe
         Student student = Util.getStudent(getBaseContext());
         setupViewPager(student);
         setTitle("My Profile");
-        final TextView student_name = (TextView) findViewById(R.id.student_name);
-        final TextView student_class = (TextView) findViewById(R.id.student_class);
-        final CircularImageView student_pic = (CircularImageView) findViewById(R.id.imageView);
+        final TextView student_name = findViewById(R.id.student_name);
+        final TextView student_class = findViewById(R.id.student_class);
+        final CircularImageView student_pic = findViewById(R.id.imageView);
         student_pic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -74,9 +74,9 @@ public class MyProfileActivity extends BaseActivity implements TabLayout.OnTabSe
     }
 
     private void setupViewPager(Student student) {
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         setupViewPager(viewPager, student);
-        TabLayout tabs = (TabLayout) findViewById(R.id.profile_tabs);
+        TabLayout tabs = findViewById(R.id.profile_tabs);
         tabs.setupWithViewPager(viewPager);
         // onTabSelected moves the pager to the chosen tab.
         tabs.setOnTabSelectedListener(this);
@@ -138,7 +138,7 @@ public class MyProfileActivity extends BaseActivity implements TabLayout.OnTabSe
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         viewPager.setCurrentItem(tab.getPosition());
     }
 

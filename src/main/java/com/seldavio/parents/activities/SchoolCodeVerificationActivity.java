@@ -64,8 +64,8 @@ public class SchoolCodeVerificationActivity extends Activity {
             ServiceLoader.reCreate(this, getString(R.string.base_url) + "/api/");
         }
         setContentView(R.layout.activity_school_code_verification);
-        this.username = (EditText) findViewById(R.id.username);
-        ((Button) findViewById(R.id.sign_in_button)).setOnClickListener(new View.OnClickListener() {
+        this.username = findViewById(R.id.username);
+        findViewById(R.id.sign_in_button).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (SchoolCodeVerificationActivity.this.username.getText().toString() != null) {
                     SchoolCodeVerificationActivity.this.login();

@@ -29,7 +29,7 @@ public class SyllabusActivity extends BaseActivity {
     }
 
     private void initializeUI() {
-        this.recyclerView = (RecyclerView) findViewById(R.id.syllabus_list_rv);
+        this.recyclerView = findViewById(R.id.syllabus_list_rv);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.recyclerView.setLayoutManager(linearLayoutManager);

@@ -48,13 +48,13 @@ public class SyllabusDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_syllabus_detail);
-        syllabusDateView = (TextView)findViewById(R.id.syllabus_date);
-        syllabusTitleView = (TextView) findViewById(R.id.syllabus_title);
+        syllabusDateView = findViewById(R.id.syllabus_date);
+        syllabusTitleView = findViewById(R.id.syllabus_title);
         syllabusAttachment = findViewById(R.id.syllabus_attachment);
-        fileIconView = (TextView)findViewById(R.id.file_icon);
-        fileNameView = (TextView)findViewById(R.id.file_name);
-        downloadFileView = (TextView)findViewById(R.id.download_file);
-        webview = (WebView) findViewById(R.id.webview_syllabus);
+        fileIconView = findViewById(R.id.file_icon);
+        fileNameView = findViewById(R.id.file_name);
+        downloadFileView = findViewById(R.id.download_file);
+        webview = findViewById(R.id.webview_syllabus);
         webview.getSettings().setJavaScriptEnabled(true);
         // Returning false keeps link navigation inside this WebView instead of handing the URL to
         // another app.
@@ -64,7 +64,7 @@ public class SyllabusDetailActivity extends BaseActivity {
                 return false;
             }
         });
-        linearLayoutWebView = (LinearLayout) findViewById(R.id.linear_layout_webview_syllabus);
+        linearLayoutWebView = findViewById(R.id.linear_layout_webview_syllabus);
         setTitle("Syllabus");
     }
 

@@ -45,9 +45,9 @@ public class TestActivity extends BaseActivity implements TabLayout.OnTabSelecte
     }
 
     private void setupViewPager(Student student) {
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         setupViewPager(viewPager,student);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.weekly_test_tabs);
+        TabLayout tabLayout = findViewById(R.id.weekly_test_tabs);
         tabLayout.setupWithViewPager(viewPager);
         // Selecting a tab moves the pager to the same position.
         tabLayout.setOnTabSelectedListener(this);
@@ -109,7 +109,7 @@ public class TestActivity extends BaseActivity implements TabLayout.OnTabSelecte
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         viewPager.setCurrentItem(tab.getPosition());
     }
 

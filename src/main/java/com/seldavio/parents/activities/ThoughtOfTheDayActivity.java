@@ -41,7 +41,7 @@ public class ThoughtOfTheDayActivity extends BaseActivity {
         // The response arrives after onCreate returns, so viewPager is assigned before the
         // callback uses it.
         call.enqueue(new ThoughtOfTheDayDataListener(getBaseContext()));
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         viewPager.setOffscreenPageLimit(1);
         setTitle("Today Thought");
     }
@@ -109,18 +109,18 @@ public class ThoughtOfTheDayActivity extends BaseActivity {
             View layout = LayoutInflater.from(ThoughtOfTheDayActivity.this).inflate(R.layout
                     .thought_of_the_day_item, container, false);
             container.addView(layout);
-            TextView thoughtDate = (TextView) layout.findViewById(R.id.thought_date);
-            TextView thoughtView = (TextView) layout.findViewById(R.id.thought);
-            TextView thoughtBy = (TextView) layout.findViewById(R.id.thought_by);
-            ProgressBar indicator = (ProgressBar) layout.findViewById(R.id.progress_indicator);
+            TextView thoughtDate = layout.findViewById(R.id.thought_date);
+            TextView thoughtView = layout.findViewById(R.id.thought);
+            TextView thoughtBy = layout.findViewById(R.id.thought_by);
+            ProgressBar indicator = layout.findViewById(R.id.progress_indicator);
             indicator.getIndeterminateDrawable().setColorFilter(Util.getColor(ThoughtOfTheDayActivity.this,R
                     .color.colorPrimaryLight), PorterDuff.Mode.MULTIPLY);
             View form = layout.findViewById(R.id.app_form);
             // This is the distance from the last page. With count 5, position 4 gives 0 and
             // position 0 gives 4.
             int currentIndex = Math.abs(position - count + 1);
-            TextView rightArrow = (TextView) layout.findViewById(R.id.right_arrow);
-            TextView leftArrow = (TextView) layout.findViewById(R.id.left_arrow);
+            TextView rightArrow = layout.findViewById(R.id.right_arrow);
+            TextView leftArrow = layout.findViewById(R.id.left_arrow);
             // The right arrow is active everywhere except on the last page.
             if(currentIndex > 0) {
                 rightArrow.setEnabled(true);

@@ -39,10 +39,10 @@ public class TimeTableActivity extends BaseActivity implements TabLayout.OnTabSe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_time_table);
 
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        linearLayout = (LinearLayout) findViewById(R.id.linearLayout);
+        tabLayout = findViewById(R.id.tab_layout);
+        linearLayout = findViewById(R.id.linearLayout);
         tabLayout.setOnTabSelectedListener(this);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         setTitle("Timetable");
     }
 

@@ -32,7 +32,7 @@ public class VideoGalleryActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_gallery);
         setTitle("Video Gallery");
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.list_rv);
+        RecyclerView recyclerView = findViewById(R.id.list_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new VideoGalleryAdapter(this, recyclerView, new ArrayList<VideoGallery>());
         recyclerView.setAdapter(mAdapter);

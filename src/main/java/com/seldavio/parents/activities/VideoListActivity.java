@@ -27,7 +27,7 @@ public class VideoListActivity extends BaseActivity {
         for (int i = 0; i < videos.length; i++) {
             titles[i] = videos[i].getTitle();
         }
-        ListView listView = (ListView) findViewById(R.id.list);
+        ListView listView = findViewById(R.id.list);
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -52,13 +52,13 @@ public class AdditionalDetailTabFragment extends Fragment {
 
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_additional_detail_tab, container, false);
-        TextView fatherOccupation = (TextView) view.findViewById(R.id.father_occupation_value);
-        TextView motherOccupation = (TextView) view.findViewById(R.id.mother_occupation_value);
-        TextView adharNo = (TextView) view.findViewById(R.id.adhar_no_value);
-        TextView gov_family_id = (TextView) view.findViewById(R.id.gov_family_id);
-        TextView fatherAdharNo = (TextView) view.findViewById(R.id.father_adhar_no_value);
-        TextView motherAdharNo = (TextView) view.findViewById(R.id.mother_adhar_no_value);
-        View adhar_view = (View) view.findViewById(R.id.adhar_no_view);
+        TextView fatherOccupation = view.findViewById(R.id.father_occupation_value);
+        TextView motherOccupation = view.findViewById(R.id.mother_occupation_value);
+        TextView adharNo = view.findViewById(R.id.adhar_no_value);
+        TextView gov_family_id = view.findViewById(R.id.gov_family_id);
+        TextView fatherAdharNo = view.findViewById(R.id.father_adhar_no_value);
+        TextView motherAdharNo = view.findViewById(R.id.mother_adhar_no_value);
+        View adhar_view = view.findViewById(R.id.adhar_no_view);
         // Each field is set only when it is non-empty, so the layout's default text stays for
         // missing values.
         if (student.getFather_occupation() != null && !student.getFather_occupation().isEmpty()) {

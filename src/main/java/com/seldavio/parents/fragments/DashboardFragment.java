@@ -56,19 +56,19 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
 
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_dashboard, container, false);
-        menuRecycler = (RecyclerView) view.findViewById(R.id.menuRecycler);
+        menuRecycler = view.findViewById(R.id.menuRecycler);
         // mContext comes from onAttach, which runs before onCreateView.
         menuRecycler.setLayoutManager(new GridLayoutManager(mContext, 4));
         menuRecycler.setHasFixedSize(true);
 
         imageSlider = view.findViewById(R.id.image_slider);
 
-        textHomework = (TextView) view.findViewById(R.id.txt_homework);
-        txt_view_more_homework = (TextView) view.findViewById(R.id.txt_view_more_homework);
-        textHomeWorkDate = (TextView) view.findViewById(R.id.txt_homework_date);
+        textHomework = view.findViewById(R.id.txt_homework);
+        txt_view_more_homework = view.findViewById(R.id.txt_view_more_homework);
+        textHomeWorkDate = view.findViewById(R.id.txt_homework_date);
         txt_view_more_homework.setOnClickListener(this);
 
-        txt_message = (TextView) view.findViewById(R.id.txt_message);
+        txt_message = view.findViewById(R.id.txt_message);
         return view;
     }
 

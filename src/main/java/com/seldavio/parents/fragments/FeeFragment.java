@@ -50,7 +50,7 @@ public class FeeFragment extends BaseFragment implements View.OnClickListener {
             // object, so this tab requires it.
             feeObject.get("fees").getAsJsonObject();
             view = inflater.inflate(R.layout.fragment_fee_detail, container, false);
-            listView = (ListView) view.findViewById(R.id.list);
+            listView = view.findViewById(R.id.list);
             JsonArray installmentsArray = feeObject.get("installments").getAsJsonArray();
             // A JSON round trip turns the array into typed rows for the adapter.
             FeeInstallments[] installments = Util.convert(Util.json(installmentsArray), FeeInstallments[].class);
@@ -58,14 +58,14 @@ public class FeeFragment extends BaseFragment implements View.OnClickListener {
             listView.setAdapter(feeInstallmentAdapter);
         } else if (feeTab.equalsIgnoreCase("Receipts")) {
             view = inflater.inflate(R.layout.fee_receipts, container, false);
-            listView = (ListView) view.findViewById(R.id.list);
+            listView = view.findViewById(R.id.list);
             JsonArray receiptsArray = feeObject.get("receipts").getAsJsonArray();
             FeeReceipts[] receipts = Util.convert(Util.json(receiptsArray), FeeReceipts[].class);
             feeReceiptAdapter = new FeeReceiptAdapter(getContext(), receipts);
             listView.setAdapter(feeReceiptAdapter);
         } else if (feeTab.equalsIgnoreCase("Transactions")) {
             view = inflater.inflate(R.layout.fee_transactions, container, false);
-            listView = (ListView) view.findViewById(R.id.list);
+            listView = view.findViewById(R.id.list);
             JsonArray transactionsArray = feeObject.get("transactions").getAsJsonArray();
             FeeTransactions[] transactions = Util.convert(Util.json(transactionsArray), FeeTransactions[].class);
             feeTransactionAdapter = new FeeTransactionAdapter(getContext(), transactions);

@@ -57,8 +57,8 @@ public class HomeWorkFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_homework, container, false);
-        relativeLayout = (RelativeLayout) view.findViewById(R.id.linearLayout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        relativeLayout = view.findViewById(R.id.linearLayout);
+        recyclerView = view.findViewById(R.id.recyclerView);
         // A grid with a span of 1 puts one item on each row.
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         recyclerView.setHasFixedSize(true);

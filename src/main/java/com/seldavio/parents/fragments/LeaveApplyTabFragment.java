@@ -51,16 +51,16 @@ public class LeaveApplyTabFragment extends BaseFragment {
         CoordinatorLayout v = (CoordinatorLayout) inflater.inflate(R.layout.leave_apply_fragment, parent, false);
         init(v);
 
-        app_form = (ScrollView) v.findViewById(R.id.app_form);
-        linearNotApply = (LinearLayout) v.findViewById(R.id.linearNotApply);
-        txt_message = (TextView) v.findViewById(R.id.txt_message);
-        RelativeLayout fromDateLayout = (RelativeLayout) v.findViewById(R.id.from_date_layout);
-        RelativeLayout toDateLayout = (RelativeLayout) v.findViewById(R.id.to_date_layout);
-        reasonTextView = (EditText) v.findViewById(R.id.reason);
-        instructionBox = (LinearLayout) v.findViewById(R.id.instruction_box);
+        app_form = v.findViewById(R.id.app_form);
+        linearNotApply = v.findViewById(R.id.linearNotApply);
+        txt_message = v.findViewById(R.id.txt_message);
+        RelativeLayout fromDateLayout = v.findViewById(R.id.from_date_layout);
+        RelativeLayout toDateLayout = v.findViewById(R.id.to_date_layout);
+        reasonTextView = v.findViewById(R.id.reason);
+        instructionBox = v.findViewById(R.id.instruction_box);
 
-        fromDateText = (TextView) v.findViewById(R.id.from_date_text);
-        toDateText = (TextView) v.findViewById(R.id.to_date_text);
+        fromDateText = v.findViewById(R.id.from_date_text);
+        toDateText = v.findViewById(R.id.to_date_text);
 
         String[] instructions = null;
 
@@ -160,7 +160,7 @@ public class LeaveApplyTabFragment extends BaseFragment {
             }
         });
 
-        Button applyLeave = (Button) v.findViewById(R.id.apply_leave_btn);
+        Button applyLeave = v.findViewById(R.id.apply_leave_btn);
         applyLeave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -231,7 +231,7 @@ public class LeaveApplyTabFragment extends BaseFragment {
                             reasonTextView.setText("");
                             leave.setFromDate(null);
                             leave.setToDate(null);
-                            TabLayout tabLayout = (TabLayout) LeaveApplyTabFragment.this.getActivity().findViewById(R.id.tab_layout);
+                            TabLayout tabLayout = LeaveApplyTabFragment.this.getActivity().findViewById(R.id.tab_layout);
                             // This needs setLeaveRequestFragment to have been called earlier. It
                             // switches to the first tab and reloads the request list.
                             if(tabLayout != null && tabLayout.getTabAt(0) != null){

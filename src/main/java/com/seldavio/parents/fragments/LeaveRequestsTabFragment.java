@@ -38,7 +38,7 @@ public class LeaveRequestsTabFragment extends BaseFragment implements LeaveCance
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.leave_requests_fragment, parent, false);
         init(v);
-        RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.request_list_rv);
+        RecyclerView recyclerView = v.findViewById(R.id.request_list_rv);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);

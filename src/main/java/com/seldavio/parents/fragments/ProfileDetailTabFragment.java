@@ -66,23 +66,23 @@ public class ProfileDetailTabFragment extends Fragment {
         // Every field below comes from this stored student, not from the fragment arguments.
         Student student = Util.getStudent(getContext());
         //Start Setting the Text to views only if present
-        TextView dob = (TextView) root.findViewById(R.id.dob);
-        TextView sr_no = (TextView) root.findViewById(R.id.sr_no);
-        TextView doa = (TextView) root.findViewById(R.id.doa);
-        TextView father_name = (TextView) root.findViewById(R.id.father_name);
-        TextView mother_name = (TextView) root.findViewById(R.id.mother_name);
-        TextView address = (TextView) root.findViewById(R.id.address);
-        TextView roll_no = (TextView) root.findViewById(R.id.roll_no);
-        TextView class_incharge = (TextView) root.findViewById(R.id.class_incharge);
-        TextView email = (TextView) root.findViewById(R.id.email);
-        TextView contact = (TextView) root.findViewById(R.id.contact);
-        TextView father_contact = (TextView) root.findViewById(R.id.father_contact);
-        TextView mother_contact = (TextView) root.findViewById(R.id.mother_contact);
-        TextView category = (TextView) root.findViewById(R.id.category);
-        TextView board_reg_no = (TextView) root.findViewById(R.id.board_reg_no);
-        TextView house = (TextView) root.findViewById(R.id.house);
+        TextView dob = root.findViewById(R.id.dob);
+        TextView sr_no = root.findViewById(R.id.sr_no);
+        TextView doa = root.findViewById(R.id.doa);
+        TextView father_name = root.findViewById(R.id.father_name);
+        TextView mother_name = root.findViewById(R.id.mother_name);
+        TextView address = root.findViewById(R.id.address);
+        TextView roll_no = root.findViewById(R.id.roll_no);
+        TextView class_incharge = root.findViewById(R.id.class_incharge);
+        TextView email = root.findViewById(R.id.email);
+        TextView contact = root.findViewById(R.id.contact);
+        TextView father_contact = root.findViewById(R.id.father_contact);
+        TextView mother_contact = root.findViewById(R.id.mother_contact);
+        TextView category = root.findViewById(R.id.category);
+        TextView board_reg_no = root.findViewById(R.id.board_reg_no);
+        TextView house = root.findViewById(R.id.house);
         View cast_view = root.findViewById(R.id.cast_view);
-        TextView cast = (TextView) root.findViewById(R.id.cast);
+        TextView cast = root.findViewById(R.id.cast);
         // Each check skips null and whitespace-only values, so " " counts as missing. Rows with a
         // wrapper view are shown only after their text is set, so they keep the layout's
         // visibility when data is missing.

@@ -23,10 +23,10 @@ public class ProfileHealthTabFragment extends Fragment {
                              Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_profile_health_tab, container, false);
         Student student = Util.getStudent(getContext());
-        setIfPresent((TextView) root.findViewById(R.id.blood_group), student.getBlood_group());
-        setIfPresent((TextView) root.findViewById(R.id.height), student.getHeight());
-        setIfPresent((TextView) root.findViewById(R.id.weight), student.getWeight());
-        setIfPresent((TextView) root.findViewById(R.id.medical_history), student.getMedical_history());
+        setIfPresent(root.findViewById(R.id.blood_group), student.getBlood_group());
+        setIfPresent(root.findViewById(R.id.height), student.getHeight());
+        setIfPresent(root.findViewById(R.id.weight), student.getWeight());
+        setIfPresent(root.findViewById(R.id.medical_history), student.getMedical_history());
         return root;
     }
 

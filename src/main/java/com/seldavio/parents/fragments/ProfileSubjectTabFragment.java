@@ -25,7 +25,7 @@ public class ProfileSubjectTabFragment extends Fragment {
                              Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_profile_subject_tab, container, false);
         Student student = Util.getStudent(getContext());
-        RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.subject_list_rv);
+        RecyclerView recyclerView = root.findViewById(R.id.subject_list_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(new StudentSubjectAdapter(getContext(), student.getSubjects()));
         return root;

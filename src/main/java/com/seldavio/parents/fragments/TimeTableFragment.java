@@ -29,7 +29,7 @@ public class TimeTableFragment extends Fragment {
                              Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_time_table, container, false);
 
-        listView=(ListView)view.findViewById(R.id.list);
+        listView=view.findViewById(R.id.list);
 
         // getArguments() is used without a null check, so this fragment must be created with a
         // "periods" array. Period.toObjects converts the result, because an unparcelled array

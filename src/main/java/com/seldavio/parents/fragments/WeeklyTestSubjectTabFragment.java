@@ -42,7 +42,7 @@ public class WeeklyTestSubjectTabFragment extends BaseFragment {
         tests = parcelables == null ? null : Arrays.copyOf(parcelables, parcelables.length, Test[].class);
         init(view);
 
-        listView = (StickyListHeadersListView) view.findViewById(R.id.weekly_test_list);
+        listView = view.findViewById(R.id.weekly_test_list);
 
         listView.setFitsSystemWindows(true);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
