@@ -272,7 +272,7 @@ public class BusTrackingActivity extends BaseActivity implements OnMapReadyCallb
             is.read(buffer);
             is.close();
             json = new String(buffer, "UTF-8");
-            jsonObject = (JsonObject) new JsonParser().parse(json).getAsJsonObject();
+            jsonObject = new JsonParser().parse(json).getAsJsonObject();
         } catch (IOException ex) {
             ex.printStackTrace();
             return null;

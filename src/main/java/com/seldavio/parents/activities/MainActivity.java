@@ -80,7 +80,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void callDashboardService() {
-        AppService appService = (AppService) ServiceLoader.createService(AppService.class);
+        AppService appService = ServiceLoader.createService(AppService.class);
         Util.getAuthorizationKey(this);
         // On success the new body is stored under the same "dashboard" key that onResume reads.
         // Both failure callbacks do nothing, so whatever the cache already showed stays on screen.

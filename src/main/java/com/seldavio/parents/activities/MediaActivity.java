@@ -57,7 +57,7 @@ public class MediaActivity extends BaseActivity {
     }
 
     private void fetchData(final boolean update) {
-        AppService appService = (AppService) ServiceLoader.createService(AppService.class);
+        AppService appService = ServiceLoader.createService(AppService.class);
         Call<JsonObject> mediaCall = appService.mediaGallery(Util.getAuthorizationKey(this));
         // page counts the requests made. The call itself sends only the authorization key.
         page++;

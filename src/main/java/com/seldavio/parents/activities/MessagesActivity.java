@@ -60,7 +60,7 @@ public class MessagesActivity extends BaseActivity {
     }
 
     public void getMessage() {
-        AppService appService = (AppService) ServiceLoader.createService(AppService.class);
+        AppService appService = ServiceLoader.createService(AppService.class);
         appService.getMessage(Util.getAuthorizationKey(this)).enqueue(new DataCallback<JsonObject>(this, true, false) {
             @Override
             protected void success(Response<JsonObject> response) {

@@ -163,16 +163,16 @@ public class QuestionPaperListActivity extends BaseActivity implements View.OnCl
     }
 
     public void getQuestions() {
-        ((AppService) ServiceLoader.createService(AppService.class)).questionPapers(Util.getAuthorizationKey(this)).enqueue(new DataCallback<JsonObject>(this, true, false) {
+        ServiceLoader.createService(AppService.class).questionPapers(Util.getAuthorizationKey(this)).enqueue(new DataCallback<JsonObject>(this, true, false) {
             protected void success(Response<JsonObject> response) {
-                JsonObject civResponse = (JsonObject) response.body();
+                JsonObject civResponse = response.body();
                 // A null body leaves all four lists showing their previous contents.
                 if (civResponse != null && !civResponse.isJsonNull()) {
                     try {
                         // A missing or non-object "papers" throws here and lands in the catch, so
                         // no list is updated. An empty object is skipped without clearing the
                         // lists.
-                        JsonObject jsonObject1 = (JsonObject) Util.convert(Util.json(civResponse.get("papers").getAsJsonObject()), JsonObject.class);
+                        JsonObject jsonObject1 = Util.convert(Util.json(civResponse.get("papers").getAsJsonObject()), JsonObject.class);
                         if (jsonObject1 != null && !jsonObject1.isJsonNull() && jsonObject1.size() > 0) {
                             Paper paper = Util.convert(Util.json(jsonObject1), Paper.class);
                             // "timezone" must be a string. If it is missing, the exception is
@@ -259,7 +259,7 @@ public class QuestionPaperListActivity extends BaseActivity implements View.OnCl
         @Override
         public boolean isViewFromObject(View arg0, Object arg1) {
             // The key returned by instantiateItem is the page View itself.
-            return arg0 == ((View) arg1);
+            return arg0 == arg1;
         }
 
         // Pages are the tab layouts already inflated in the activity

@@ -93,7 +93,7 @@ public class SchoolCodeVerificationActivity extends Activity {
             focusView.requestFocus();
         } else {
             showProgress("Logging In");
-            AppService service = (AppService) ServiceLoader.createService(AppService.class);
+            AppService service = ServiceLoader.createService(AppService.class);
             service.verifySchoolCode(userid).enqueue(new DataCallback<JsonObject>(this, true) {
                 // A network failure only hides the spinner and shows no message.
                 protected void failure(Throwable t) {
@@ -108,7 +108,7 @@ public class SchoolCodeVerificationActivity extends Activity {
                 @SuppressLint("WrongConstant")
                 protected void success(Response<JsonObject> response) {
                     SchoolCodeVerificationActivity.this.hideProgress();
-                    JsonObject civResponse = (JsonObject) response.body();
+                    JsonObject civResponse = response.body();
                     // The school is stored before anything else so the next launch skips this
                     // screen. Services are rebuilt for the school host before the login screen
                     // opens, so that screen's calls go to the school.

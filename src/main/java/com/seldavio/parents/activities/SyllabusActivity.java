@@ -24,7 +24,7 @@ public class SyllabusActivity extends BaseActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_syllabus);
+        setContentView(R.layout.activity_syllabus);
         initializeUI();
     }
 
@@ -47,13 +47,13 @@ public class SyllabusActivity extends BaseActivity {
 
     private void fetchData() {
         showProgress(this, "Loading...");
-        ((AppService) ServiceLoader.createService(AppService.class)).syllabus(Util.getAuthorizationKey(this)).enqueue(new DataCallback<JsonObject>(this, false, true) {
+        ServiceLoader.createService(AppService.class).syllabus(Util.getAuthorizationKey(this)).enqueue(new DataCallback<JsonObject>(this, false, true) {
             protected void success(Response<JsonObject> response) {
                 SyllabusActivity.this.hideProgress();
-                JsonObject civResponse = (JsonObject) response.body();
+                JsonObject civResponse = response.body();
                 // Without a "syllabuses" key the list stays empty and no message is shown.
                 if (Util.validateResponseKey(civResponse, "syllabuses")) {
-                    Syllabus[] syllabuses = (Syllabus[]) Util.convert(Util.json(civResponse.get("syllabuses").getAsJsonArray()), Syllabus[].class);
+                    Syllabus[] syllabuses = Util.convert(Util.json(civResponse.get("syllabuses").getAsJsonArray()), Syllabus[].class);
                     // An empty or null array shows a notice and sets no adapter.
                     if (syllabuses == null || syllabuses.length == 0) {
                         Toast.makeText(SyllabusActivity.this, "No Syllabus Available", Toast.LENGTH_SHORT).show();

@@ -100,7 +100,7 @@ public class ThoughtOfTheDayActivity extends BaseActivity {
         @Override
         public boolean isViewFromObject(View v, Object o) {
             // Each page is identified by its inflated root view, which instantiateItem returns.
-            return v == ((View) o);
+            return v == o;
         }
 
         @Override

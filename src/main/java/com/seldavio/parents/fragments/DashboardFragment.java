@@ -94,7 +94,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
 
     public void callDashboardService() {
 
-        AppService asyncService = (AppService) ServiceLoader.createService(AppService.class);
+        AppService asyncService = ServiceLoader.createService(AppService.class);
         Util.getAuthorizationKey(mContext);
         Call<JsonObject> asyncCall = asyncService.dashboard(Util.getAuthorizationKey(mContext));
         asyncCall.enqueue(new DataCallback<JsonObject>(mContext, true, false) {
