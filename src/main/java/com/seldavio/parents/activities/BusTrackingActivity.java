@@ -255,8 +255,7 @@ public class BusTrackingActivity extends BaseActivity implements OnMapReadyCallb
     public Bitmap resizeMapIcons(int iconId, int width, int height) {
         Bitmap imageBitmap = BitmapFactory.decodeResource(getResources(), iconId);
         // Scales without filtering (filter is false).
-        Bitmap resizedBitmap = Bitmap.createScaledBitmap(imageBitmap, width, height, false);
-        return resizedBitmap;
+        return Bitmap.createScaledBitmap(imageBitmap, width, height, false);
     }
 
     /**

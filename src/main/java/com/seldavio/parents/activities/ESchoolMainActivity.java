@@ -248,8 +248,7 @@ public class ESchoolMainActivity extends BaseActivity implements QuickMenuAdapte
         mDemoSlider.removeAllSliders();
         for (int i = 0; i < jsonArray.size(); i++) {
             TextSliderView textSliderView = new TextSliderView(this);
-            String url = "";
-            url = jsonArray.get(i).getAsString();
+            String url = jsonArray.get(i).getAsString();
             textSliderView.image(url).setScaleType(BaseSliderView.ScaleType.Fit);
             mDemoSlider.addSlider(textSliderView);
         }

@@ -14,8 +14,7 @@ public class InstagramActivity extends BaseActivity {
 
         Student student = Util.getStudent(context);
         if (student != null) {
-            String instagram = student.getSchool().getInstagram();
-            Util.openLink(context, instagram);
+            Util.openLink(context, student.getSchool().getInstagram());
         }
     }
 

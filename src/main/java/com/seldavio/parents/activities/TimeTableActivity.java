@@ -81,13 +81,10 @@ public class TimeTableActivity extends BaseActivity implements TabLayout.OnTabSe
             protected void success(Response<JsonObject> response) {
                 JsonObject jsonObject = response.body();
                 if (jsonObject != null && !jsonObject.isJsonNull()) {
-                    TimeTableActivity timetableActivity = TimeTableActivity.this;
-                    if (timetableActivity != null) {
-                        // The cache is written before rebuilding, so the next visit starts from
-                        // this response.
-                        Util.writeObject(timetableActivity, "timetable", jsonObject.getAsJsonArray("timetable"));
-                        updateTimeTable(jsonObject.getAsJsonArray("timetable"));
-                    }
+                    // The cache is written before rebuilding, so the next visit starts from
+                    // this response.
+                    Util.writeObject(TimeTableActivity.this, "timetable", jsonObject.getAsJsonArray("timetable"));
+                    updateTimeTable(jsonObject.getAsJsonArray("timetable"));
                 }
             }
 
