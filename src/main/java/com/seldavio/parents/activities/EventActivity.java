@@ -85,10 +85,10 @@ public class EventActivity extends BaseActivity {
         bundle.putInt(CaldroidFragment.THEME_RESOURCE, R.style.AttendanceCalendar);
 
         caldroidFragment.setArguments(bundle);
-        FragmentManager t = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
         // Attach to the activity
-        FragmentTransaction fragmentTransaction = t.beginTransaction();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.content_frame, caldroidFragment);
         fragmentTransaction.commit();
 
@@ -231,22 +231,22 @@ public class EventActivity extends BaseActivity {
                     Date date = calendar.getTime();
 
                     if (!calendar.after(lastDate)) {
-                        long newT = date.getTime();
+                        long dayMillis = date.getTime();
                         for (Event event : events) {
-                            Date startDate = Util.convertToDate(event.getStart());
-                            Date endDate = Util.convertToDate(event.getEnd());
+                            Date eventStart = Util.convertToDate(event.getStart());
+                            Date eventEnd = Util.convertToDate(event.getEnd());
                             // Both event bounds are inclusive.
-                            if (newT >= startDate.getTime() && newT <= endDate.getTime()) {
+                            if (dayMillis >= eventStart.getTime() && dayMillis <= eventEnd.getTime()) {
                                 String dateKey = Util.formatDate(date, "yyyy-MM-dd");
-                                Set<Event> d = byDate.get(dateKey);
-                                if (d == null) {
-                                    d = new LinkedHashSet<>();
-                                    byDate.put(dateKey, d);
+                                Set<Event> dayEvents = byDate.get(dateKey);
+                                if (dayEvents == null) {
+                                    dayEvents = new LinkedHashSet<>();
+                                    byDate.put(dateKey, dayEvents);
                                 }
                                 // data gets one entry per covered day, so a three-day event
                                 // appears three times until onPostExecute removes the repeats.
                                 data.add(event);
-                                d.add(event);
+                                dayEvents.add(event);
                             }
                         }
                         calendar.add(Calendar.DAY_OF_MONTH, 1);

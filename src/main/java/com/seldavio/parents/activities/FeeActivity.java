@@ -28,7 +28,7 @@ import retrofit2.Response;
 public class FeeActivity extends BaseActivity implements TabLayout.OnTabSelectedListener, ViewPager.OnPageChangeListener {
     TextView txtOutstandingPay;
     TextView txtDueDate;
-    private ConstraintLayout linearLayout;
+    private ConstraintLayout constraintLayout;
     private ViewPager viewPager;
     private TabLayout tabLayout;
 
@@ -38,7 +38,7 @@ public class FeeActivity extends BaseActivity implements TabLayout.OnTabSelected
         setContentView(R.layout.activity_fee);
         txtOutstandingPay = findViewById(R.id.txt_oustanding_amount);
         txtDueDate = findViewById(R.id.fee_due_date);
-        linearLayout = findViewById(R.id.contraintLayout);
+        constraintLayout = findViewById(R.id.contraintLayout);
         tabLayout = findViewById(R.id.tab_layout);
         tabLayout.setOnTabSelectedListener(this);
         viewPager = findViewById(R.id.viewpager);
@@ -58,7 +58,7 @@ public class FeeActivity extends BaseActivity implements TabLayout.OnTabSelected
         if (isConnectedToInternet()) {
             getFeeData(Util.getAuthorizationKey(this));
         } else {
-            Snackbar.make(linearLayout, "No Internet Connection", Snackbar.LENGTH_LONG).show();
+            Snackbar.make(constraintLayout, "No Internet Connection", Snackbar.LENGTH_LONG).show();
         }
     }
 

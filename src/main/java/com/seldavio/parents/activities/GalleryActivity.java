@@ -35,7 +35,7 @@ public class GalleryActivity extends BaseActivity {
     private RelativeLayout relativeLayout;
     private GalleryAdapter mAdapter;
     /**
-     * The adapter was built with this list and fetchImages refills it in place, so reassigning it
+     * The adapter was built with this list and showGalleries refills it in place, so reassigning it
      * would leave the adapter showing the old instance.
      */
     private ArrayList<Gallery> galleries;
@@ -85,17 +85,17 @@ public class GalleryActivity extends BaseActivity {
         // or while the request runs.
         Gallery[] gallery_array = Util.readObject(Gallery[].class, this, "gallery", null);
         if (gallery_array != null && gallery_array.length > 0) {
-            fetchImages(gallery_array);
+            showGalleries(gallery_array);
         }
         if (isConnectedToInternet()) {
-            imageLoader();
+            fetchGalleries();
         } else {
             Snackbar.make(relativeLayout, "No Internet Connection", Snackbar.LENGTH_LONG).show();
         }
 
     }
 
-    private void imageLoader() {
+    private void fetchGalleries() {
 
         AppService service = ServiceLoader.createService(AppService.class);
         service.gallery().enqueue(new DataCallback<JsonArray>(GalleryActivity.this, true, false) {
@@ -117,7 +117,7 @@ public class GalleryActivity extends BaseActivity {
                 if (!resposne.isJsonNull() && resposne.size() > 0) {
                     Gallery[] gallery_array = Util.convert(Util.json(resposne), Gallery[].class);
                     Util.writeObject(GalleryActivity.this, "gallery", gallery_array);
-                    fetchImages(gallery_array);
+                    showGalleries(gallery_array);
                 }
             }
 
@@ -128,7 +128,7 @@ public class GalleryActivity extends BaseActivity {
      * Replaces rather than appends: the list is cleared first, so loading the cache and then the
      * download shows each item once.
      */
-    private void fetchImages(Gallery[] gallery_array) {
+    private void showGalleries(Gallery[] gallery_array) {
         galleries.clear();
         for (Gallery gallery : gallery_array) {
             try {

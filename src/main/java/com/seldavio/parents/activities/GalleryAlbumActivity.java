@@ -67,13 +67,13 @@ public class GalleryAlbumActivity extends BaseActivity {
         // Albums are not cached, so when offline the screen stays empty apart from the message.
         super.onResume();
         if (isConnectedToInternet()) {
-            imageLoader();
+            fetchAlbums();
         } else {
             Snackbar.make(relativeLayout, "No Internet Connection", Snackbar.LENGTH_LONG).show();
         }
     }
 
-    private void imageLoader() {
+    private void fetchAlbums() {
         String gallery_id = null;
         if (gallery != null) {
             gallery_id = String.valueOf(gallery.getId());
@@ -97,7 +97,7 @@ public class GalleryAlbumActivity extends BaseActivity {
                 // An empty response keeps the albums already shown.
                 if (!resposne.isJsonNull() && resposne.size() > 0) {
                     GalleryAlbums[] galleryAlbums_array = Util.convert(Util.json(resposne), GalleryAlbums[].class);
-                    fetchImages(galleryAlbums_array);
+                    showAlbums(galleryAlbums_array);
                 }
             }
 
@@ -108,7 +108,7 @@ public class GalleryAlbumActivity extends BaseActivity {
      * Clears the list the adapter holds before copying, so reloading on every resume does not
      * duplicate rows.
      */
-    private void fetchImages(GalleryAlbums[] galleryAlbums_array) {
+    private void showAlbums(GalleryAlbums[] galleryAlbums_array) {
         galleryAlbumes.clear();
         for (GalleryAlbums galleryAlbum : galleryAlbums_array) {
             try {

@@ -46,7 +46,7 @@ public class HelpListActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> adapter, View v, int position, long arg3) {
+            public void onItemClick(AdapterView<?> adapter, View v, int position, long id) {
 
                 HelpList helpList;
                 helpList = (HelpList) listView.getItemAtPosition(position);

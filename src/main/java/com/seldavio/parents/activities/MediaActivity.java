@@ -66,23 +66,23 @@ public class MediaActivity extends BaseActivity {
             protected void failure(Throwable t) {
                 // If the request cannot complete, the cached array replaces the list. A missing or
                 // empty cache leaves the list as it is.
-                MediaGallery[] gallery_gallery = Util.readObject(MediaGallery[].class, MediaActivity.this, "media", null);
-                if (gallery_gallery != null && gallery_gallery.length > 0) {
-                    ArrayList<MediaGallery> transactions = new ArrayList<>(Arrays.asList(gallery_gallery));
-                    mAdapter.resetItems(transactions);
+                MediaGallery[] mediaItems = Util.readObject(MediaGallery[].class, MediaActivity.this, "media", null);
+                if (mediaItems != null && mediaItems.length > 0) {
+                    ArrayList<MediaGallery> items = new ArrayList<>(Arrays.asList(mediaItems));
+                    mAdapter.resetItems(items);
                 }
             }
 
             @Override
             protected void failure(Response<JsonObject> response) {
-                MediaGallery[] gallery_gallery = Util.readObject(MediaGallery[].class, MediaActivity.this, "media", null);
-                if (gallery_gallery != null && gallery_gallery.length > 0) {
-                    ArrayList<MediaGallery> transactions = new ArrayList<>(Arrays.asList(gallery_gallery));
-                    mAdapter.resetItems(transactions);
+                MediaGallery[] mediaItems = Util.readObject(MediaGallery[].class, MediaActivity.this, "media", null);
+                if (mediaItems != null && mediaItems.length > 0) {
+                    ArrayList<MediaGallery> items = new ArrayList<>(Arrays.asList(mediaItems));
+                    mAdapter.resetItems(items);
                     // Here page is also realigned to the cached item count, using integer
                     // division. For example, 25 items with limit 10 give page 2. The Throwable
                     // branch leaves page unchanged.
-                    page = gallery_gallery.length / limit;
+                    page = mediaItems.length / limit;
                 }
             }
 
@@ -93,9 +93,9 @@ public class MediaActivity extends BaseActivity {
                     mAdapter.removeItem(null);
                     // A valid status requires a "gallery" array. Its items are appended, whereas
                     // the failure paths replace the whole list.
-                    MediaGallery[] gallery_gallery = Util.convert(Util.json(jsonObject.get("gallery").getAsJsonArray()), MediaGallery[].class);
-                    ArrayList<MediaGallery> transactions = new ArrayList<>(Arrays.asList(gallery_gallery));
-                    mAdapter.addItems(transactions);
+                    MediaGallery[] mediaItems = Util.convert(Util.json(jsonObject.get("gallery").getAsJsonArray()), MediaGallery[].class);
+                    ArrayList<MediaGallery> items = new ArrayList<>(Arrays.asList(mediaItems));
+                    mAdapter.addItems(items);
                 } else {
                     Toast.makeText(MediaActivity.this, "No media gallery available", Toast.LENGTH_SHORT).show();
                 }

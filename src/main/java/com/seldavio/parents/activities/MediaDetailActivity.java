@@ -34,16 +34,16 @@ public class MediaDetailActivity extends AppCompatActivity {
         TextView source_tv = findViewById(R.id.media_detail_source);
         // Without the extra, every view keeps its layout default.
         if (getIntent().hasExtra("media")) {
-            MediaGallery list = getIntent().getParcelableExtra("media");
+            MediaGallery media = getIntent().getParcelableExtra("media");
             // A null date, description or source shows as empty. The headline is set as it is.
-            date_tv.setText(list.getDate() != null ? list.getDate() : "");
-            subject_tv.setText(list.getHeadline());
+            date_tv.setText(media.getDate() != null ? media.getDate() : "");
+            subject_tv.setText(media.getHeadline());
             // The description is HTML and is rendered as styled text.
-            description_tv.setText(list.getDescription() != null ? Html.fromHtml(list.getDescription()) : "");
-            source_tv.setText(list.getSource() != null ? list.getSource() : "");
+            description_tv.setText(media.getDescription() != null ? Html.fromHtml(media.getDescription()) : "");
+            source_tv.setText(media.getSource() != null ? media.getSource() : "");
             // The placeholder shows while loading. Cached images are reused when the screen is
             // opened again.
-            Glide.with(this).load(list.getImage_path()).apply(new RequestOptions().placeholder(R.drawable.no_thumbnail)
+            Glide.with(this).load(media.getImage_path()).apply(new RequestOptions().placeholder(R.drawable.no_thumbnail)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)).into(media_image);
         }
     }

@@ -114,9 +114,9 @@ public class QuestionPaperDetailActivity extends BaseActivity {
             protected void success(Response<JsonObject> response) {
                 JsonObject jsonObject = response.body();
                 if(Util.validateResponseStatus(jsonObject,QuestionPaperDetailActivity.this)){
-                    Intent activity = new Intent(QuestionPaperDetailActivity.this,QuestionAttemptActivity.class);
-                    activity.putExtra("question_paper",questionPaper);
-                    startActivity(activity);
+                    Intent intent = new Intent(QuestionPaperDetailActivity.this,QuestionAttemptActivity.class);
+                    intent.putExtra("question_paper",questionPaper);
+                    startActivity(intent);
                 } else {
                     Util.validateResponseKey(jsonObject, "message");
                 }

@@ -135,10 +135,10 @@ public class QuestionPaperListActivity extends BaseActivity implements View.OnCl
                 QuestionPaperListActivity.this.changeActiveTab(position);
             }
 
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         this.mViewPager.setCurrentItem(0);
@@ -172,13 +172,13 @@ public class QuestionPaperListActivity extends BaseActivity implements View.OnCl
                         // A missing or non-object "papers" throws here and lands in the catch, so
                         // no list is updated. An empty object is skipped without clearing the
                         // lists.
-                        JsonObject jsonObject1 = Util.convert(Util.json(civResponse.get("papers").getAsJsonObject()), JsonObject.class);
-                        if (jsonObject1 != null && !jsonObject1.isJsonNull() && jsonObject1.size() > 0) {
-                            Paper paper = Util.convert(Util.json(jsonObject1), Paper.class);
+                        JsonObject papersJson = Util.convert(Util.json(civResponse.get("papers").getAsJsonObject()), JsonObject.class);
+                        if (papersJson != null && !papersJson.isJsonNull() && papersJson.size() > 0) {
+                            Paper paper = Util.convert(Util.json(papersJson), Paper.class);
                             // "timezone" must be a string. If it is missing, the exception is
                             // caught before any list is replaced.
                             String currentTimezoneId = civResponse.get("timezone").getAsString();
-                            QuestionPaperListActivity.this.addToHomeWorkRecycler(paper, currentTimezoneId);
+                            QuestionPaperListActivity.this.addToPaperRecyclers(paper, currentTimezoneId);
                         }
                     } catch (Exception e) {
                         Log.e("Exception", e.getMessage());
@@ -200,7 +200,7 @@ public class QuestionPaperListActivity extends BaseActivity implements View.OnCl
      * makes Arrays.asList throw. That exception is caught in getQuestions, so lists earlier in the
      * order keep their new data and later ones keep their old data.
      */
-    public void addToHomeWorkRecycler(Paper paper, String currentTimezoneId) {
+    public void addToPaperRecyclers(Paper paper, String currentTimezoneId) {
         QuestionPaper[] pending = paper.getPending();
         QuestionPaper[] upcoming = paper.getUpcoming();
         QuestionPaper[] attempted = paper.getAttempted();
@@ -257,9 +257,9 @@ public class QuestionPaperListActivity extends BaseActivity implements View.OnCl
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // The key returned by instantiateItem is the page View itself.
-            return arg0 == arg1;
+            return view == object;
         }
 
         // Pages are the tab layouts already inflated in the activity

@@ -168,10 +168,10 @@ public class TestActivity extends BaseActivity implements TabLayout.OnTabSelecte
     public static Map<Integer, Test[]> getTests(JsonObject jsonObject) throws JSONException {
         JsonObject tests = jsonObject.get("tests").getAsJsonObject();
         Map<Integer, Test[]> testMap = new HashMap<>();
-        for (Map.Entry<String, JsonElement> test1 : tests.entrySet()) {
-            Test[] test = Util.convert(
-                                Util.json(test1.getValue()),Test[].class);
-            testMap.put(Integer.valueOf(test1.getKey()), test);
+        for (Map.Entry<String, JsonElement> entry : tests.entrySet()) {
+            Test[] subjectTests = Util.convert(
+                                Util.json(entry.getValue()),Test[].class);
+            testMap.put(Integer.valueOf(entry.getKey()), subjectTests);
         }
         return testMap;
     }

@@ -172,10 +172,10 @@ public class HomeWorkFragment extends BaseFragment {
         // gets "{}", an empty list.
         String json = "{}";
         String today = Util.formatDate(Calendar.getInstance().getTime(), "yyyy-MM-dd");
-        for(Homework i : list){
-            items.add(i);
-            if(today.equalsIgnoreCase(i.getHomework_date())){
-                json = i.getHomework_json();
+        for(Homework homework : list){
+            items.add(homework);
+            if(today.equalsIgnoreCase(homework.getHomework_date())){
+                json = homework.getHomework_json();
             }
         }
         mAdapter = new HomeworkListAdapter(getActivity(), json);
