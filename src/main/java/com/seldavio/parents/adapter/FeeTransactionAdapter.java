@@ -44,7 +44,7 @@ public class FeeTransactionAdapter extends ArrayAdapter<FeeTransactions> {
             txtStatus.setText("INITIATED");
             // The themed getDrawable overload exists only from API 21, so older devices use the
             // one-argument form.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 txtStatus.setBackground(getContext().getResources().getDrawable(R.drawable.rounded_yellow, getContext().getTheme()));
             } else {
                 txtStatus.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.rounded_yellow));
