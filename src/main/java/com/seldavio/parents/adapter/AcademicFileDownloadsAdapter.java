@@ -137,8 +137,7 @@ public class AcademicFileDownloadsAdapter extends RecyclerView.Adapter<AcademicF
 
             // The notification id is the file name's hash, so files with the same name share one
             // notification. The file name must not be null.
-            DownloadFileAsync download = new DownloadFileAsync(context, file_name, file_type, mNotifyManager, mBuilder, file_name.hashCode(), item.getId(), "AcademicFiles");
-            download.execute(file_path);
+            new DownloadFileAsync(context, file_name, file_type, mNotifyManager, mBuilder, file_name.hashCode(), downloadId, "AcademicFiles").execute(file_path);
         }
     }
 }

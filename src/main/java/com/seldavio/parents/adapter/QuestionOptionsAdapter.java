@@ -64,7 +64,7 @@ public class QuestionOptionsAdapter extends RecyclerView.Adapter<QuestionOptions
             holder.imgOption.setVisibility(View.VISIBLE);
             // The option's file path is relative and is prefixed with Util.getFileBaseUrl.
             // thumbnail(0.5f) first shows a half-size copy.
-            Glide.with(context).load(Util.getFileBaseUrl(context) + options[position].getFile_path()).thumbnail(0.5f).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into((holder.imgOption));
+            Glide.with(context).load(image_url).thumbnail(0.5f).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into((holder.imgOption));
         } else {
             holder.imgOption.setVisibility(View.GONE);
         }

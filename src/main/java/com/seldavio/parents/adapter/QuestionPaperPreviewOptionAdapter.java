@@ -62,7 +62,7 @@ public class QuestionPaperPreviewOptionAdapter extends RecyclerView.Adapter<Ques
             holder.imgOption.setVisibility(View.VISIBLE);
             // The file path is relative to Util.getFileBaseUrl. thumbnail(0.5f) first shows a
             // half-size copy.
-            Glide.with(context).load(Util.getFileBaseUrl(context) + options[position].getFile_path()).thumbnail(0.5f).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into((holder.imgOption));
+            Glide.with(context).load(image_url).thumbnail(0.5f).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into((holder.imgOption));
         } else {
             holder.imgOption.setVisibility(View.GONE);
         }

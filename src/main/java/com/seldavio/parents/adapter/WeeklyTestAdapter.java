@@ -36,8 +36,7 @@ public class WeeklyTestAdapter extends ArrayAdapter<Test> implements StickyListH
      */
     @Override
     public long getItemId(int position) {
-        Test item = getItem(position);
-        return item.getId();
+        return getItem(position).getId();
     }
 
     @Override
@@ -116,8 +115,8 @@ public class WeeklyTestAdapter extends ArrayAdapter<Test> implements StickyListH
         }
         // header text is the month and year of the test date
         Test item = getItem(position);
-        String month = Util.formatDate(item.getTest_date(), "yyyy-MM-dd", "MMM") + " " + Util.formatDate(item.getTest_date(), "yyyy-MM-dd", "yyyy");
-        holder.title.setText(month);
+        String monthYear = Util.formatDate(item.getTest_date(), "yyyy-MM-dd", "MMM") + " " + Util.formatDate(item.getTest_date(), "yyyy-MM-dd", "yyyy");
+        holder.title.setText(monthYear);
 
         return convertView;
     }
@@ -128,8 +127,8 @@ public class WeeklyTestAdapter extends ArrayAdapter<Test> implements StickyListH
         // share one header. Tests should be ordered by date so each month forms one contiguous
         // group.
         Test item = getItem(position);
-        String month = Util.formatDate(item.getTest_date(), "yyyy-MM-dd", "MMM") + " " + Util.formatDate(item.getTest_date(), "yyyy-MM-dd", "yyyy");
-        return month.hashCode();
+        String monthYear = Util.formatDate(item.getTest_date(), "yyyy-MM-dd", "MMM") + " " + Util.formatDate(item.getTest_date(), "yyyy-MM-dd", "yyyy");
+        return monthYear.hashCode();
     }
 
     @Override
