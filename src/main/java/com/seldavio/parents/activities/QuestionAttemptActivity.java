@@ -302,7 +302,7 @@ public class QuestionAttemptActivity extends BaseActivity implements View.OnClic
     private void preview() {
         //go to preview from here
         if (questionsList == null) return;
-        questionPaperPreviewAdapter.setQuestion(questionsList);
+        questionPaperPreviewAdapter.setQuestions(questionsList);
         rl_attempt.setVisibility(View.GONE);
         ll_attempt_preview.setVisibility(View.VISIBLE);
         int attempted = 0;

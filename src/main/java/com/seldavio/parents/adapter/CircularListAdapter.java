@@ -36,16 +36,16 @@ public class CircularListAdapter extends AbstractRecyclerViewFooterAdapter<Circu
     @Override
     public void onBindBasicItemView(RecyclerView.ViewHolder rvh, int position) {
         final MyViewHolder holder = (MyViewHolder) rvh;
-        Circular temp = getItem(position);
+        Circular circular = getItem(position);
 
-        holder.circularDateView.setText(temp.getDate());
-        holder.circularMonthView.setText(temp.getMonth());
-        holder.circularTitleView.setText(temp.getSubject());
-        String description = temp.getDescription() == null ? "" : temp.getDescription();
+        holder.circularDateView.setText(circular.getDate());
+        holder.circularMonthView.setText(circular.getMonth());
+        holder.circularTitleView.setText(circular.getSubject());
+        String description = circular.getDescription() == null ? "" : circular.getDescription();
         holder.circularDescriptionView.setText(description);
         // The attachment marker appears only for a non-blank path. A path made only of spaces
         // counts as none.
-        if (null != temp.getFile_path() && temp.getFile_path().trim().length() > 0) {
+        if (null != circular.getFile_path() && circular.getFile_path().trim().length() > 0) {
             holder.circularAttachmentView.setVisibility(View.VISIBLE);
         } else {
             holder.circularAttachmentView.setVisibility(View.GONE);

@@ -25,8 +25,8 @@ import java.util.List;
  */
 public class GalleryAlbumsAdapter extends AbstractRecyclerViewFooterAdapter<GalleryAlbums> {
 
-    public GalleryAlbumsAdapter(Context context, RecyclerView lv, List<GalleryAlbums> objects) {
-        super(context, lv, objects);
+    public GalleryAlbumsAdapter(Context context, RecyclerView recyclerView, List<GalleryAlbums> albums) {
+        super(context, recyclerView, albums);
     }
 
     @Override
@@ -41,12 +41,12 @@ public class GalleryAlbumsAdapter extends AbstractRecyclerViewFooterAdapter<Gall
 
         // The cast matches the holder type that onCreateBasicItemViewHolder returns.
         final MyViewHolder viewHolder = (MyViewHolder) holder;
-        final GalleryAlbums baseGalleryAlbum = getItem(listIndex);
+        final GalleryAlbums album = getItem(listIndex);
 
         // A null, empty or whitespace-only description hides the view. The text is cleared too,
         // because a recycled holder would otherwise keep an earlier album's text.
-        if (baseGalleryAlbum.getDescription() != null && baseGalleryAlbum.getDescription().trim().length() > 0) {
-            viewHolder.descriptionView.setText(baseGalleryAlbum.getDescription());
+        if (album.getDescription() != null && album.getDescription().trim().length() > 0) {
+            viewHolder.descriptionView.setText(album.getDescription());
             // VISIBLE must be set again, since a recycled holder may have been set to GONE for a
             // previous album.
             viewHolder.descriptionView.setVisibility(View.VISIBLE);
@@ -55,12 +55,12 @@ public class GalleryAlbumsAdapter extends AbstractRecyclerViewFooterAdapter<Gall
             viewHolder.descriptionView.setVisibility(View.GONE);
         }
         // images count
-        viewHolder.imageCountView.setText(String.valueOf(baseGalleryAlbum.getCount()) + " images");
+        viewHolder.imageCountView.setText(String.valueOf(album.getCount()) + " images");
         // set title
-        viewHolder.titleView.setText(baseGalleryAlbum.getTitle());
+        viewHolder.titleView.setText(album.getTitle());
 
         // loading gallery_album cover using Glide library
-        Glide.with(context).load(baseGalleryAlbum.getThumbnail()).thumbnail(0.8f).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.no_thumbnail)).into(viewHolder.imageView);
+        Glide.with(context).load(album.getThumbnail()).thumbnail(0.8f).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.no_thumbnail)).into(viewHolder.imageView);
 
     }
 
@@ -86,13 +86,13 @@ public class GalleryAlbumsAdapter extends AbstractRecyclerViewFooterAdapter<Gall
             int position = getAdapterPosition();
             // NO_POSITION while the list is being updated: such a tap is ignored.
             if (position == RecyclerView.NO_POSITION) return;
-            GalleryAlbums m = getItem(position);
+            GalleryAlbums album = getItem(position);
 
             Intent intent = new Intent(context, AlbumImagesActivity.class);
             // The album is passed in the "album_id" and "album_title" extras, and the receiving
             // screen must read the same keys.
-            intent.putExtra("album_id", m.getId());
-            intent.putExtra("album_title", m.getTitle());
+            intent.putExtra("album_id", album.getId());
+            intent.putExtra("album_title", album.getTitle());
             context.startActivity(intent);
         }
     }

@@ -28,8 +28,8 @@ public class GatePassAdapter extends AbstractRecyclerViewFooterAdapter<GatePass>
     /**
      * Unlike the album and leave adapters, this one hands an OnLoadMoreListener to the base class.
      */
-    public GatePassAdapter(Context context, RecyclerView lv, List<GatePass> objects, OnLoadMoreListener onLoadMoreListener) {
-        super(context, lv, objects, onLoadMoreListener);
+    public GatePassAdapter(Context context, RecyclerView recyclerView, List<GatePass> gatePasses, OnLoadMoreListener onLoadMoreListener) {
+        super(context, recyclerView, gatePasses, onLoadMoreListener);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class HelpListAdapter extends ArrayAdapter<HelpList> {
     public View getView(int position, View convertView, ViewGroup parent) {
 
 
-        HelpList list = getItem(position);
+        HelpList helpItem = getItem(position);
 
 
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -37,14 +37,14 @@ public class HelpListAdapter extends ArrayAdapter<HelpList> {
         TextView txt_help_ticket_id = convertView.findViewById(R.id.txt_help_ticket_id);
         TextView txt_help_status = convertView.findViewById(R.id.txt_help_status);
 
-        txt_help_date.setText(Util.formatDateWithMonthNameAndTime(list.getCreated_at(), "dd-MMM-yyyy hh:mm:ss a"));
-        txt_help_title.setText(list.getTitle());
-        txt_help_discription.setText(list.getDescription());
+        txt_help_date.setText(Util.formatDateWithMonthNameAndTime(helpItem.getCreated_at(), "dd-MMM-yyyy hh:mm:ss a"));
+        txt_help_title.setText(helpItem.getTitle());
+        txt_help_discription.setText(helpItem.getDescription());
         // The ticket id is shown with a leading "#", so 42 becomes "#42".
-        txt_help_ticket_id.setText("#"+String.valueOf(list.getTicketId()));
+        txt_help_ticket_id.setText("#"+String.valueOf(helpItem.getTicketId()));
 
-        // A null status throws here.
-        String status = list.getStatus().toString();
+        // A null status throws at the first comparison below.
+        String status = helpItem.getStatus();
 
 
         // Raw status values are matched without regard to case and mapped to display labels. Any

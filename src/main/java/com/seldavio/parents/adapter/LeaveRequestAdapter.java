@@ -25,8 +25,8 @@ public class LeaveRequestAdapter extends AbstractRecyclerViewFooterAdapter<Leave
 
     private LeaveCanceller leaveCanceller;
 
-    public LeaveRequestAdapter(Context context, RecyclerView lv, List<LeaveRequest> objects, LeaveCanceller leaveCanceller) {
-        super(context, lv, objects);
+    public LeaveRequestAdapter(Context context, RecyclerView recyclerView, List<LeaveRequest> leaveRequests, LeaveCanceller leaveCanceller) {
+        super(context, recyclerView, leaveRequests);
         this.leaveCanceller = leaveCanceller;
     }
 

@@ -19,7 +19,7 @@ import java.util.List;
  * Review list of every question in a paper. Answered questions show in black. Unanswered ones show
  * in grey with an "attempt this" link that reports the question's index to the listener.
  */
-public class QuestionPaperPreviewAdapter extends RecyclerView.Adapter<QuestionPaperPreviewAdapter.QuestionOptionsViewHolder> {
+public class QuestionPaperPreviewAdapter extends RecyclerView.Adapter<QuestionPaperPreviewAdapter.QuestionViewHolder> {
     private Context context;
     List<Question> questions;
     QuestionPaperPreviewListener questionPaperPreviewListener;
@@ -29,20 +29,20 @@ public class QuestionPaperPreviewAdapter extends RecyclerView.Adapter<QuestionPa
         this.questionPaperPreviewListener = questionPaperPreviewListener;
     }
 
-    public void setQuestion(List<Question> questions) {
+    public void setQuestions(List<Question> questions) {
         this.questions = questions;
         notifyDataSetChanged();
     }
 
     @Override
-    public QuestionOptionsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public QuestionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.row_question_paper_preview, parent, false);
-        return new QuestionOptionsViewHolder(view);
+        return new QuestionViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(QuestionOptionsViewHolder holder, final int position) {
+    public void onBindViewHolder(QuestionViewHolder holder, final int position) {
         final Question question = questions.get(position);
         // Numbering is one-based: position 0 shows as "1. " followed by the title.
         holder.tvQuestion.setText((position + 1) + ". " + question.getTitle());
@@ -104,12 +104,12 @@ public class QuestionPaperPreviewAdapter extends RecyclerView.Adapter<QuestionPa
         return position;
     }
 
-    public static class QuestionOptionsViewHolder extends RecyclerView.ViewHolder {
+    public static class QuestionViewHolder extends RecyclerView.ViewHolder {
         TextView tvQuestion, tv_attempt_this, tv_subjectIveAnswer;
         ImageView imgQuestion;
         RecyclerView optionRecyclerView;
 
-        public QuestionOptionsViewHolder(View itemView) {
+        public QuestionViewHolder(View itemView) {
             super(itemView);
             imgQuestion = itemView.findViewById(R.id.imgQuestion);
             tvQuestion = itemView.findViewById(R.id.tvQuestion);

@@ -26,8 +26,8 @@ public class QuickMenuAdapter extends RecyclerView.Adapter<QuickMenuAdapter.Recy
     private List<Student.AppPermission> quickMenus;
     OnItemClickListener listener;
 
-    public QuickMenuAdapter(Activity c, OnItemClickListener listener) {
-        context = c;
+    public QuickMenuAdapter(Activity activity, OnItemClickListener listener) {
+        context = activity;
         this.listener = listener;
     }
 

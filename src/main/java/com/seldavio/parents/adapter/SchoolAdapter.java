@@ -24,21 +24,21 @@ public class SchoolAdapter extends ArrayAdapter<String> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // convertView is not reused; a fresh row is inflated on every call.
-        String user = getItem(position);
+        String schoolName = getItem(position);
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View spinnerView = inflater.inflate(R.layout.spinner_white_textview, parent, false);
         TextView textView = spinnerView.findViewById(R.id.tv_tinted_spinner);
-        textView.setText(user);
+        textView.setText(schoolName);
         return spinnerView;
     }
 
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        String user = getItem(position);
+        String schoolName = getItem(position);
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View spinnerView = inflater.inflate(R.layout.spinner_layout_getview, parent, false);
         TextView textView = spinnerView.findViewById(R.id.tv_tinted_spinner);
-        textView.setText(user);
+        textView.setText(schoolName);
         return spinnerView;
     }
 

@@ -37,16 +37,16 @@ public class TimeTableAdapter extends ArrayAdapter<Period> {
     public View getView(int position, View convertView, ViewGroup parent) {
         Period period = getItem(position);
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View autoCompleteView = inflater.inflate(R.layout.timetable_list_view, parent, false);
+        View rowView = inflater.inflate(R.layout.timetable_list_view, parent, false);
 
-        TextView subjectTextView = autoCompleteView.findViewById(R.id.subject);
-        LinearLayout linearBackground = autoCompleteView.findViewById(R.id.ll_background);
+        TextView subjectTextView = rowView.findViewById(R.id.subject);
+        LinearLayout linearBackground = rowView.findViewById(R.id.ll_background);
         // The background colour is drawn at random on every call, so a row can change colour each
         // time it is redrawn.
         linearBackground.setBackgroundResource(colors[(int) (Math.random() * colors.length)]);
-        TextView teacherTextView = autoCompleteView.findViewById(R.id.teacher);
-        TextView startTimeTextView = autoCompleteView.findViewById(R.id.startTime);
-        TextView durationTextView = autoCompleteView.findViewById(R.id.duration);
+        TextView teacherTextView = rowView.findViewById(R.id.teacher);
+        TextView startTimeTextView = rowView.findViewById(R.id.startTime);
+        TextView durationTextView = rowView.findViewById(R.id.duration);
         subjectTextView.setText(period.getSubject());
         teacherTextView.setText("(" + period.getTeacher() + ")");
         String time = period.getStart_time();
@@ -62,8 +62,8 @@ public class TimeTableAdapter extends ArrayAdapter<Period> {
                 // The duration must be a whole number of minutes held as a string. Anything else
                 // throws NumberFormatException.
                 calendar.add(Calendar.MINUTE, Integer.parseInt(period.getDuration()));
-                String newTime = sdf.format(calendar.getTime());
-                startTimeTextView.setText(period.getStart_time() + "\nto\n" + newTime);
+                String endTime = sdf.format(calendar.getTime());
+                startTimeTextView.setText(period.getStart_time() + "\nto\n" + endTime);
             }
         } catch (ParseException e) {
             // A start time that does not parse ends the row with an unchecked exception instead of
@@ -71,6 +71,6 @@ public class TimeTableAdapter extends ArrayAdapter<Period> {
             throw new RuntimeException(e);
         }
         durationTextView.setText(" " + period.getDuration() + " min");
-        return autoCompleteView;
+        return rowView;
     }
 }
