@@ -13,7 +13,7 @@ FW=/usr/share/android-framework-res/framework-res.apk
 # packages whose R.java already stands in src/main/java
 OWN_R="androidx.lifecycle.viewmodel.savedstate com.google.android.gms.maps"
 TEST_ONLY="monitor espresso-idling-resource"
-# built on the old support library (Jetifier's job in the original build)
+# built on the old support library (what Jetifier does in a Gradle build)
 RELOCATE="caldroid picasso lib-core lib-core-slh"
 
 command -v aapt >/dev/null || { echo "aapt missing: apt-get install aapt android-framework-res" >&2; exit 1; }
