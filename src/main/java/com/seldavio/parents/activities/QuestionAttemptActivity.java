@@ -417,9 +417,8 @@ public class QuestionAttemptActivity extends BaseActivity implements View.OnClic
                 JsonObject jsonObject = response.body();
                 if (Util.validateResponseStatus(jsonObject, QuestionAttemptActivity.this)) {
                     stopTimer();
-                } else {
-                    submitting = false;
                 }
+                submitting = false;
             }
 
             @Override

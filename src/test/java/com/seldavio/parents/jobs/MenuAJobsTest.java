@@ -407,6 +407,9 @@ public class MenuAJobsTest extends JobTestBase {
         assertEquals("{\"0\":{\"answer\":\"2\",\"attempted\":1},\"1\":{\"answer\":[\"0\",\"2\"],\"attempted\":1},\"2\":{\"answer\":\"1\",\"attempted\":1},"
                 + "\"3\":{\"answer\":\"Make the denominators equal, then add the numerators.\"}}", attempt.get("answers").toString());
         assertEquals("4", attempt.get("obtained_marks").getAsString());
+        settle();
+        click(q, R.id.btn_submit);
+        waitFor(() -> "You have already submitted this paper".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
